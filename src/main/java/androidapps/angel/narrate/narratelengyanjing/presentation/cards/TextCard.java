@@ -1,0 +1,154 @@
+package androidapps.angel.narrate.narratelengyanjing.presentation.cards;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidapps.angel.narrate.narratelengyanjing.data.entities.Entity;
+import androidapps.angel.narrate.narratelengyanjing.data.entities.TranslationEntity;
+import androidapps.angel.narrate.narratelengyanjing.data.entities.VerseEntity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnLongClick;
+import butterknife.OnTouch;
+
+import c.h.p.c_2;
+
+import e.f;
+
+public final class TextCard {
+
+    @BindView
+    public TextView text;
+
+    @BindView
+    public ImageView icon;
+
+    @BindView
+    public View topDivider;
+    /** Full width, wrapped height: used while the card is shown. */
+    private final LinearLayout.LayoutParams visibleParams;
+    /** Zero height: collapses the card while it is hidden. */
+    private final LinearLayout.LayoutParams hiddenParams;
+    private final View rootView;
+    private final c_2 gestureDetector;
+    private final e.j.b.a<f> clickCallback;
+
+    public final void bindEntity(final TranslationEntity data) {
+        // While translations are hidden, the card is GONE and also given zero height, so it leaves
+        // no gap in the list.
+        if (Entity.Companion.isTranslationShown()) {
+            rootView.setVisibility(View.VISIBLE);
+            rootView.setLayoutParams(visibleParams);
+            // The flags overload of fromHtml needs API 24, where 0 is the legacy mode; older
+            // devices use the one-argument form.
+            final Spanned translation = android.os.Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(data.getTranslation(), 0) : Html.fromHtml(data.getTranslation());
+            text.setText(translation);
+            text.setVisibility(View.VISIBLE);
+            text.setTextSize(Entity.Companion.getTextSize());
+            int iconVisibility = data.isBookmarked() ? View.VISIBLE : View.INVISIBLE;
+            icon.setVisibility(iconVisibility);
+            // Translation cards never show the top divider; only verse cards that start a sentence
+            // do.
+            topDivider.setVisibility(View.GONE);
+        } else {
+            rootView.setVisibility(View.GONE);
+            rootView.setLayoutParams(hiddenParams);
+        }
+
+    }
+
+    public final void bindItem(final VerseEntity data) {
+        int iconVisibility = data.isBookmarked() ? View.VISIBLE : View.INVISIBLE;
+        icon.setVisibility(iconVisibility);
+        final Spanned verse = android.os.Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(data.getVerse(), 0) : Html.fromHtml(data.getVerse());
+        text.setText(verse);
+        text.setVisibility(View.VISIBLE);
+        text.setTextSize(Entity.Companion.getTextSize());
+        // The divider marks where a new sentence starts.
+        if (data.isFirstSentence()) {
+            topDivider.setVisibility(View.VISIBLE);
+        } else {
+            topDivider.setVisibility(View.GONE);
+        }
+
+    }
+
+    @OnClick
+    public final void onLayoutClicked$LengYanJing_1_1_release() {
+        // clickCallback may be null; the click is then ignored.
+        if (clickCallback != null) {
+            clickCallback.a();
+        }
+
+    }
+
+    @OnLongClick
+    public final boolean onLayoutLongClicked$LengYanJing_1_1_release() {
+        // Returning true consumes the long press, so no click follows it.
+        text.setSelected(true);
+        return true;
+    }
+
+    @OnTouch
+    public final boolean onTouch$LengYanJing_1_1_release(MotionEvent event) {
+        gestureDetector.a(event);
+        // Returning false lets the TextView still receive the touch, which keeps text selection
+        // working while the detector watches for taps.
+        return false;
+    }
+
+    public TextCard(View view, Typeface typeface, e.j.b.a<f> clickCallback) {
+        this.rootView = view;
+        this.clickCallback = clickCallback;
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; hiddenParams uses height 0.
+        this.visibleParams = new LinearLayout.LayoutParams(-1, -2);
+        this.hiddenParams = new LinearLayout.LayoutParams(-1, 0);
+        ButterKnife.c(this, this.rootView);
+        text.setTextIsSelectable(true);
+        text.setTypeface(typeface);
+        text.setIncludeFontPadding(false);
+        Context context = icon.getContext();
+        GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener();
+        this.gestureDetector = new c_2(context, gestureListener);
+        this.gestureDetector.b(new TapListener());
+    }
+
+    /** Forwards confirmed single taps to the click callback. */
+    private final class TapListener implements GestureDetector.OnDoubleTapListener {
+        public TapListener() {
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onDoubleTapEvent(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent event) {
+            // Android calls this only once a tap is known not to start a double tap, so a double
+            // tap never fires the callback.
+            if (clickCallback != null) {
+                clickCallback.a();
+            }
+
+            // false: the tap is not reported as consumed.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package androidapps.angel.narrate.narratelengyanjing.presentation.cards;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidapps.angel.sutra.lengyanjing.R;
+
+import butterknife.Unbinder;
+import butterknife.b.b_2;
+import butterknife.b.c_2;
+
+public final class TextCard_ViewBinding implements Unbinder {
+    /**
+     * The touch listener never calls performClick, which this lint check flags. Clicks are handled
+     * on layout_text instead.
+     */
+    @SuppressLint({"ClickableViewAccessibility"})
+    public TextCard_ViewBinding(final TextCard target, View view) {
+        // The icon uses the playing_icon id, the same id that ChapterCard uses.
+        target.icon = c_2.c(view, R.id.playing_icon, "field 'icon'", ImageView.class);
+        // tv_text is both the text field and the touch source that feeds the gesture detector.
+        View view1 = c_2.b(view, R.id.tv_text, "field 'text' and method 'onTouch$LengYanJing_1_1_release'");
+        target.text = c_2.a(view1, R.id.tv_text, "field 'text'", TextView.class);
+        this.touchTarget = view1;
+        view1.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View touched, MotionEvent event) {
+                return target.onTouch$LengYanJing_1_1_release(event);
+            }
+        });
+        target.topDivider = c_2.b(view, R.id.top_divider, "field 'topDivider'");
+        // layout_text takes both click and long click. The long-click result is passed back, so
+        // true consumes the press.
+        View view2 = c_2.b(view, R.id.layout_text, "method 'onLayoutClicked$LengYanJing_1_1_release' and method 'onLayoutLongClicked$LengYanJing_1_1_release'");
+        this.layoutTarget = view2;
+        view2.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clicked) {
+                target.onLayoutClicked$LengYanJing_1_1_release();
+            }
+        });
+        view2.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View clicked) {
+                return target.onLayoutLongClicked$LengYanJing_1_1_release();
+            }
+        });
+    }
+
+    private View touchTarget;
+    private View layoutTarget;
+}

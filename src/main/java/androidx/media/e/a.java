@@ -1,0 +1,154 @@
+package androidx.media.e;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.media.session.MediaSession;
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
+import androidx.media.R;
+
+public class a extends NotificationCompat.Style {
+    boolean d;
+    PendingIntent e;
+    MediaSessionCompat.Token c;
+
+    int[] b = null;
+
+    private RemoteViews o(NotificationCompat.Action action) {
+        boolean actionsHidden = (action.a() == null);
+        RemoteViews button = new RemoteViews(this.a.a.getPackageName(), R.layout.notification_media_action);
+        button.setImageViewResource(R.id.action0, action.e());
+        // When action.a() is null, the button is drawn but has no click intent.
+        if (!actionsHidden) {
+            button.setOnClickPendingIntent(R.id.action0, action.a());
+        }
+        // RemoteViews.setContentDescription exists only from API 15, so older versions get the
+        // icon without a description.
+        if (Build.VERSION.SDK_INT >= 15) {
+            button.setContentDescription(R.id.action0, action.j());
+        }
+        return button;
+    }
+
+    /**
+     * Applies the media style to the builder; below API 21 it only marks the
+     * notification as ongoing when the cancel button is shown.
+     *
+     * @param builder the builder this style will be applied to.
+     */
+    @Override
+    public void b(NotificationBuilderWithBuilderAccessor builder) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Notification.Builder nb = builder.a();
+
+            Notification.MediaStyle tmp = new Notification.MediaStyle();
+            l(tmp);
+            nb.setStyle(tmp);
+        } else if (this.d) {
+            builder.a().setOngoing(true);
+        }
+    }
+
+
+    @Override
+    public RemoteViews h(NotificationBuilderWithBuilderAccessor builder) {
+        // From API 21 the platform MediaStyle applied in b() supplies the layout, so no custom
+        // view is built.
+        if (Build.VERSION.SDK_INT >= 21) {
+            return null;
+        }
+        return m();
+    }
+
+    @Override
+    public RemoteViews i(NotificationBuilderWithBuilderAccessor builder) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return null;
+        }
+        return n();
+    }
+
+    Notification.MediaStyle l(Notification.MediaStyle tmp) {
+        int[] compactActionIndices = this.b;
+        // Compact indices and the session token are each applied only when set; otherwise the
+        // platform defaults stay.
+        if (compactActionIndices != null) {
+            tmp.setShowActionsInCompactView(compactActionIndices);
+        }
+        MediaSessionCompat.Token token = this.c;
+        if (token != null) {
+            tmp.setMediaSession((MediaSession.Token) token.b());
+        }
+        return tmp;
+
+    }
+
+    RemoteViews m() {
+        RemoteViews view;
+        // At most five actions get buttons. With 7 actions, only the first 5 are shown in the wide
+        // layout; with 2, the narrow layout is used.
+        int actionCount = Math.min(this.a.b.size(), 5);
+        RemoteViews remoteViews2 = applyStandardTemplate(
+                false, p(actionCount), false);
+        // The container is emptied first so the buttons added below are the only ones in it.
+        remoteViews2.removeAllViews(R.id.media_actions);
+        if (actionCount > 0) {
+            for (int i = 0; i < actionCount; i++) {
+                view = o(this.a.b.get(i));
+                remoteViews2.addView(R.id.media_actions, view);
+            }
+        }
+        if (this.d) {
+            remoteViews2.setViewVisibility(R.id.cancel_action, View.VISIBLE);
+            remoteViews2.setInt(R.id.cancel_action, "setAlpha", this.a.a.getResources().getInteger(R.integer.cancel_button_image_alpha));
+            remoteViews2.setOnClickPendingIntent(R.id.cancel_action, this.e);
+        } else {
+            remoteViews2.setViewVisibility(R.id.cancel_action, View.GONE);
+        }
+        return remoteViews2;
+    }
+
+    RemoteViews n() {
+        RemoteViews result = applyStandardTemplate(
+                false, q(), true);
+        int numActions = this.a.b.size();
+        // Only the first three entries of b are used, and with a null b no compact buttons are
+        // added.
+        int numActionsInCompact = this.b == null ? 0 : Math.min(this.b.length, 3);
+        result.removeAllViews(R.id.media_actions);
+        if (numActionsInCompact > 0) {
+            for (int i = 0; i < numActionsInCompact; i++) {
+                if (i >= numActions) {
+                    throw new IllegalArgumentException(String.format("setShowActionsInCompactView: action %d out of bounds (max %d)", Integer.valueOf(i), Integer.valueOf(numActions - 1)));
+                }
+                // Entries of b are indices into this.a.b, not positions in it.
+                RemoteViews button = o(this.a.b.get(this.b[i]));
+                result.addView(R.id.media_actions, button);
+            }
+        }
+        // end_padder and the cancel button are exclusive: exactly one of them is visible.
+        if (this.d) {
+            result.setViewVisibility(R.id.end_padder, View.GONE);
+            result.setViewVisibility(R.id.cancel_action, View.VISIBLE);
+            result.setOnClickPendingIntent(R.id.cancel_action, this.e);
+            result.setInt(R.id.cancel_action, "setAlpha", this.a.a.getResources().getInteger(R.integer.cancel_button_image_alpha));
+        } else {
+            result.setViewVisibility(R.id.end_padder, View.VISIBLE);
+            result.setViewVisibility(R.id.cancel_action, View.GONE);
+        }
+        return result;
+    }
+
+    int p(int actionCount) {
+        return actionCount <= 3 ? R.layout.notification_template_big_media_narrow : R.layout.notification_template_big_media;
+    }
+
+    int q() {
+        return R.layout.notification_template_media;
+    }
+}
