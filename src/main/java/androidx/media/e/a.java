@@ -20,17 +20,17 @@ public class a extends NotificationCompat.Style {
     int[] b = null;
 
     private RemoteViews o(NotificationCompat.Action action) {
-        boolean actionsHidden = (action.a() == null);
-        RemoteViews button = new RemoteViews(this.a.a.getPackageName(), R.layout.notification_media_action);
-        button.setImageViewResource(R.id.action0, action.e());
+        boolean actionsHidden = (action.getActionIntent() == null);
+        RemoteViews button = new RemoteViews(this.mBuilder.mContext.getPackageName(), R.layout.notification_media_action);
+        button.setImageViewResource(R.id.action0, action.getIcon());
         // When action.a() is null, the button is drawn but has no click intent.
         if (!actionsHidden) {
-            button.setOnClickPendingIntent(R.id.action0, action.a());
+            button.setOnClickPendingIntent(R.id.action0, action.getActionIntent());
         }
         // RemoteViews.setContentDescription exists only from API 15, so older versions get the
         // icon without a description.
         if (Build.VERSION.SDK_INT >= 15) {
-            button.setContentDescription(R.id.action0, action.j());
+            button.setContentDescription(R.id.action0, action.getTitle());
         }
         return button;
     }
@@ -42,21 +42,21 @@ public class a extends NotificationCompat.Style {
      * @param builder the builder this style will be applied to.
      */
     @Override
-    public void b(NotificationBuilderWithBuilderAccessor builder) {
+    public void apply(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= 21) {
-            Notification.Builder nb = builder.a();
+            Notification.Builder nb = builder.getBuilder();
 
             Notification.MediaStyle tmp = new Notification.MediaStyle();
             l(tmp);
             nb.setStyle(tmp);
         } else if (this.d) {
-            builder.a().setOngoing(true);
+            builder.getBuilder().setOngoing(true);
         }
     }
 
 
     @Override
-    public RemoteViews h(NotificationBuilderWithBuilderAccessor builder) {
+    public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
         // From API 21 the platform MediaStyle applied in b() supplies the layout, so no custom
         // view is built.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -66,7 +66,7 @@ public class a extends NotificationCompat.Style {
     }
 
     @Override
-    public RemoteViews i(NotificationBuilderWithBuilderAccessor builder) {
+    public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= 21) {
             return null;
         }
@@ -82,7 +82,7 @@ public class a extends NotificationCompat.Style {
         }
         MediaSessionCompat.Token token = this.c;
         if (token != null) {
-            tmp.setMediaSession((MediaSession.Token) token.b());
+            tmp.setMediaSession((MediaSession.Token) token.getToken());
         }
         return tmp;
 
@@ -92,20 +92,20 @@ public class a extends NotificationCompat.Style {
         RemoteViews view;
         // At most five actions get buttons. With 7 actions, only the first 5 are shown in the wide
         // layout; with 2, the narrow layout is used.
-        int actionCount = Math.min(this.a.b.size(), 5);
+        int actionCount = Math.min(this.mBuilder.mActions.size(), 5);
         RemoteViews remoteViews2 = applyStandardTemplate(
                 false, p(actionCount), false);
         // The container is emptied first so the buttons added below are the only ones in it.
         remoteViews2.removeAllViews(R.id.media_actions);
         if (actionCount > 0) {
             for (int i = 0; i < actionCount; i++) {
-                view = o(this.a.b.get(i));
+                view = o(this.mBuilder.mActions.get(i));
                 remoteViews2.addView(R.id.media_actions, view);
             }
         }
         if (this.d) {
             remoteViews2.setViewVisibility(R.id.cancel_action, View.VISIBLE);
-            remoteViews2.setInt(R.id.cancel_action, "setAlpha", this.a.a.getResources().getInteger(R.integer.cancel_button_image_alpha));
+            remoteViews2.setInt(R.id.cancel_action, "setAlpha", this.mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
             remoteViews2.setOnClickPendingIntent(R.id.cancel_action, this.e);
         } else {
             remoteViews2.setViewVisibility(R.id.cancel_action, View.GONE);
@@ -116,7 +116,7 @@ public class a extends NotificationCompat.Style {
     RemoteViews n() {
         RemoteViews result = applyStandardTemplate(
                 false, q(), true);
-        int numActions = this.a.b.size();
+        int numActions = this.mBuilder.mActions.size();
         // Only the first three entries of b are used, and with a null b no compact buttons are
         // added.
         int numActionsInCompact = this.b == null ? 0 : Math.min(this.b.length, 3);
@@ -126,8 +126,8 @@ public class a extends NotificationCompat.Style {
                 if (i >= numActions) {
                     throw new IllegalArgumentException(String.format("setShowActionsInCompactView: action %d out of bounds (max %d)", Integer.valueOf(i), Integer.valueOf(numActions - 1)));
                 }
-                // Entries of b are indices into this.a.b, not positions in it.
-                RemoteViews button = o(this.a.b.get(this.b[i]));
+                // Entries of b are indices into this.mBuilder.mActions, not positions in it.
+                RemoteViews button = o(this.mBuilder.mActions.get(this.b[i]));
                 result.addView(R.id.media_actions, button);
             }
         }
@@ -136,7 +136,7 @@ public class a extends NotificationCompat.Style {
             result.setViewVisibility(R.id.end_padder, View.GONE);
             result.setViewVisibility(R.id.cancel_action, View.VISIBLE);
             result.setOnClickPendingIntent(R.id.cancel_action, this.e);
-            result.setInt(R.id.cancel_action, "setAlpha", this.a.a.getResources().getInteger(R.integer.cancel_button_image_alpha));
+            result.setInt(R.id.cancel_action, "setAlpha", this.mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
         } else {
             result.setViewVisibility(R.id.end_padder, View.VISIBLE);
             result.setViewVisibility(R.id.cancel_action, View.GONE);

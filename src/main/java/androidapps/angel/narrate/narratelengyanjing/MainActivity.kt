@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
     // Wraps the incoming context with the stored locale so that resources resolve in the chosen
     // language. When newBase is null, super is never called.
     override fun attachBaseContext(newBase: Context?) {
-        val base = newBase?.let { LocaleHelper.wrapContext(it) }
+        val base = newBase?.let { LocaleHelper.INSTANCE.wrapContext(it, null) }
         if (base != null) {
             super.attachBaseContext(base)
         }
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
     private fun pausePlayback() {
         fab_pause.hide()
         fab_play.show()
-        AppPreferences.setIsPlaying(this, false)
+        AppPreferences.setPlaying(this, false)
         mainFragment.stopNarrating()
 
         startNotificationService(getString(R.string.app_name), "", true)
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             //tts is ok
             fab_pause.show()
             fab_play.hide()
-            AppPreferences.setIsPlaying(this, true)
+            AppPreferences.setPlaying(this, true)
             playing = true
         }
         setKeepScreenOn(playing)
@@ -221,6 +221,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             MenuOption.Share -> shareApp()
             MenuOption.GiveRatings -> openPlayStoreListing()
             MenuOption.About -> showAboutDialog()
+            MenuOption.AppVersion -> {}
         }
         // The drawer closes after every option, including ones that leave the app.
         drawerFragment.closeDrawer()
@@ -257,11 +258,11 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             miTraditional.isVisible = true
             miSimplified.isVisible = false
             // The stored Chinese variant is re-applied every time the menu is built.
-            LocaleHelper.applyChineseLanguage(this,true)
+            LocaleHelper.INSTANCE.applyChineseLanguage(this,true)
         } else {
             miTraditional.isVisible = false
             miSimplified.isVisible = true
-            LocaleHelper.applyChineseLanguage(this,false)
+            LocaleHelper.INSTANCE.applyChineseLanguage(this,false)
         }
 
         return true
@@ -288,7 +289,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             R.id.action_traditional -> {
                 miTraditional.isVisible = false
                 miSimplified.isVisible = true
-                LocaleHelper.applyChineseLanguage(this,false)
+                LocaleHelper.INSTANCE.applyChineseLanguage(this,false)
                 val fragmentManager = supportFragmentManager
                 val mainFragment = fragmentManager.findFragmentById(R.id.fragment)
                 if (mainFragment != null)
@@ -306,7 +307,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             R.id.action_simplified -> {
                 miTraditional.isVisible = true
                 miSimplified.isVisible = false
-                LocaleHelper.applyChineseLanguage(this,true)
+                LocaleHelper.INSTANCE.applyChineseLanguage(this,true)
                 val fragmentManager = supportFragmentManager
                 val mainFragment = fragmentManager.findFragmentById(R.id.fragment)
                 if (mainFragment != null)
@@ -335,7 +336,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocaleHelper.wrapContext(this)
+        LocaleHelper.INSTANCE.wrapContext(this, null)
     }
 
     // Unlike pausePlayback, this resets only the UI, the stored flag and the screen-on flag. It
@@ -343,7 +344,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
     fun stopPlayback() {
         fab_pause.hide()
         fab_play.show()
-        AppPreferences.setIsPlaying(this, false)
+        AppPreferences.setPlaying(this, false)
         setKeepScreenOn(false)
     }
 
@@ -379,9 +380,9 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             }
         }
         val dialog = TtsSettingDialog(
-            activity = this,
-            onPlayFromStart = { skipForward()},
-            openTtsDownload = { openTtsDownload() }
+            this,
+            { skipForward()},
+            { openTtsDownload() }
         )
 
         dialog.show()

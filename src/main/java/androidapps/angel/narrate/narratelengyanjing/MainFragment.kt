@@ -39,7 +39,7 @@ class MainFragment : Fragment() {
                 SwitchViewManager()
             vmNavigation =
                 VmNavigation()
-                    .apply { setUp(it, verseHandler) }
+                    .apply { initAdapters(it, verseHandler) }
             vmVerses =
                 VmVerses().apply {
                     // Passed as function references so the verse manager can reach the activity
@@ -201,7 +201,7 @@ class MainFragment : Fragment() {
     }
 
     interface NavigationManager {
-        fun setUp(context: Context, verseHandler: ChapterRepository)
+        fun initAdapters(context: Context, verseHandler: ChapterRepository)
 
         fun bindView(view: View, onSpinnerSelected: (Int, Int) -> Unit, playNext: () -> Unit)
 

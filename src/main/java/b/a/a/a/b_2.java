@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint({"BanParcelableUsage"})
 public class b_2 implements Parcelable {
@@ -23,7 +24,7 @@ public class b_2 implements Parcelable {
     // Because b_4 is final and null, B7 always calls a directly on the thread that delivers the
     // binder call.
     final Handler b_4 = null;
-    a c;
+    IResultReceiver c;
 
     // Does nothing here; results delivered through B7 end up in this method.
     protected void a(int resultCode, Bundle resultData) {
@@ -49,7 +50,7 @@ public class b_2 implements Parcelable {
     b_2(Parcel in) {
         // Once c is set here, writeToParcel sends this same binder on rather than creating a new
         // stub.
-        this.c = a.a_2.Q0(in.readStrongBinder());
+        this.c = IResultReceiver.Stub.asInterface(in.readStrongBinder());
     }
 
     // Delivers a result on the handler's thread.
@@ -69,12 +70,12 @@ public class b_2 implements Parcelable {
     }
 
     // Binder stub that forwards incoming results to the handler, or directly when there is none.
-    class b_3 extends a.a_2 {
+    class b_3 extends IResultReceiver.Stub {
         b_3() {
         }
 
         @Override
-        public void B7(int resultCode, Bundle resultData) {
+        public void send(int resultCode, Bundle resultData) {
             b_2 receiver = b_2.this;
             Handler handler = receiver.b_4;
             if (handler != null) {

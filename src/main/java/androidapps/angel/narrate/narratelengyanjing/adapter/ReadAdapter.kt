@@ -101,7 +101,7 @@ class ReadAdapter(
 
             if (e.position == 2) {
                 // A verse starting with a digit opens a sub chapter.
-                if (Character.isDigit((e as VerseEntity).text[0])) {
+                if (Character.isDigit((e as VerseEntity).verse[0])) {
                     pList?.add(index)
                     log("sub chapter: $index / ${data.size} $e ")
                 }

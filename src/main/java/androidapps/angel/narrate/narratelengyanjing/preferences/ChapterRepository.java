@@ -7,11 +7,15 @@ import androidapps.angel.narrate.narratelengyanjing.data.entities.TranslationEnt
 import androidapps.angel.narrate.narratelengyanjing.data.entities.VerseEntity;
 import androidapps.angel.sutra.lengyanjing.R;
 
-import e.g.h;
-import e.j.b.l;
-import e.j.b.p;
-import e.j.c.j;
-import e.j.c.k;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +31,7 @@ public final class ChapterRepository {
 	private final List<String> chapterTitles;
 	private final ArrayList<List<String>> subChapters;
 	// ------ Nested classes
-	static final class NonBlankFilter extends k implements l<String, Boolean> {
+	static final class NonBlankFilter extends Lambda<Boolean> implements Function1<String, Boolean> {
 		public static final NonBlankFilter INSTANCE = new NonBlankFilter();
 
 		NonBlankFilter() {
@@ -35,18 +39,18 @@ public final class ChapterRepository {
 		}
 
 		@Override
-		public Boolean c(String it) {
+		public Boolean invoke(String it) {
 			return isNotBlank(it);
 		}
 
 		public final boolean isNotBlank(String it) {
-			j.c(it, "it");
-			// Keeps a piece only when its B-processed text is non-empty.
-			return e.n.e_2.B(it).toString().length() > 0;
+			Intrinsics.checkParameterIsNotNull(it, "it");
+			// Keeps a piece only when its trimmed text is non-empty.
+			return StringsKt.trim((CharSequence) it).toString().length() > 0;
 		}
 	}
 
-	static final class SentenceMapper extends k implements l<String, TranslationEntity> {
+	static final class SentenceMapper extends Lambda<TranslationEntity> implements Function1<String, TranslationEntity> {
 		public static final SentenceMapper INSTANCE = new SentenceMapper();
 
 		SentenceMapper() {
@@ -54,19 +58,19 @@ public final class ChapterRepository {
 		}
 
 		@Override
-		public TranslationEntity c(String str) {
-			j.c(str, "str");
+		public TranslationEntity invoke(String str) {
+			Intrinsics.checkParameterIsNotNull(str, "str");
 			String text;
-			if (e.n.e_2.h((CharSequence) str, (CharSequence) "\u3010", false, 2, (Object) null)) {
-				text = e.n.e_2.B(str).toString() + "\u3011";
+			if (StringsKt.contains((CharSequence) str, (CharSequence) "\u3010", false)) {
+				text = StringsKt.trim((CharSequence) str).toString() + "\u3011";
 			} else {
-				text = e.n.e_2.B(str).toString() + "\u3002";
+				text = StringsKt.trim((CharSequence) str).toString() + "\u3002";
 			}
 			return new TranslationEntity(text);
 		}
 	}
 
-	static final class NonBlankVerseFilter extends k implements l<String, Boolean> {
+	static final class NonBlankVerseFilter extends Lambda<Boolean> implements Function1<String, Boolean> {
 		public static final NonBlankVerseFilter INSTANCE = new NonBlankVerseFilter();
 
 		NonBlankVerseFilter() {
@@ -74,17 +78,17 @@ public final class ChapterRepository {
 		}
 
 		@Override
-		public Boolean c(String it) {
+		public Boolean invoke(String it) {
 			return accepts(it);
 		}
 
 		public final boolean accepts(String it) {
-			j.c(it, "it");
-			return e.n.e_2.B(it).toString().length() > 0;
+			Intrinsics.checkParameterIsNotNull(it, "it");
+			return StringsKt.trim((CharSequence) it).toString().length() > 0;
 		}
 	}
 
-	static final class IndexedVerseMapper extends k implements p<Integer, String, VerseEntity> {
+	static final class IndexedVerseMapper extends Lambda<VerseEntity> implements Function2<Integer, String, VerseEntity> {
 		public static final IndexedVerseMapper INSTANCE = new IndexedVerseMapper();
 
 		IndexedVerseMapper() {
@@ -92,19 +96,19 @@ public final class ChapterRepository {
 		}
 
 		@Override
-		public VerseEntity b(Integer idx, String str) {
+		public VerseEntity invoke(Integer idx, String str) {
 			return toVerse(idx.intValue(), str);
 		}
 
 		public final VerseEntity toVerse(int idx, String str) {
-			j.c(str, "str");
+			Intrinsics.checkParameterIsNotNull(str, "str");
 			// The flag passed to VerseEntity is true only when idx is 0.
 			boolean empty = idx == 0;
 			String text;
-			if (e.n.e_2.h((CharSequence) str, (CharSequence) "\u3010", false, 2, (Object) null)) {
-				text = e.n.e_2.B(str).toString() + "\u3011";
+			if (StringsKt.contains((CharSequence) str, (CharSequence) "\u3010", false)) {
+				text = StringsKt.trim((CharSequence) str).toString() + "\u3011";
 			} else {
-				text = e.n.e_2.B(str).toString() + "\u3002";
+				text = StringsKt.trim((CharSequence) str).toString() + "\u3002";
 			}
 			return new VerseEntity(text, empty);
 		}
@@ -112,11 +116,11 @@ public final class ChapterRepository {
 	// ------ End nested classes
 
 	public ChapterRepository(Context context) {
-		j.c(context, "context");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 		// The chapter array needs at least ten entries, or get(9) below throws.
 		String[] stringArray = context.getResources().getStringArray(R.array.chapter);
-		j.b(stringArray, "context.resources.getStringArray(R.array.chapter)");
-		chapterTitles = e.g.b_2.h(stringArray);
+		Intrinsics.checkExpressionValueIsNotNull(stringArray, "context.resources.getStringArray(R.array.chapter)");
+		chapterTitles = ArraysKt.toList(stringArray);
 		// Entry i holds sub_chapter_(i+1) and lines up with chapterTitles index i.
 		subChapters = new ArrayList<>(10);
 
@@ -132,35 +136,35 @@ public final class ChapterRepository {
 		loadScroll(context, R.array.scroll_10, (String) chapterTitles.get(9));
 
 		String[] stringArray2 = context.getResources().getStringArray(R.array.sub_chapter_1);
-		j.b(stringArray2, "context.resources.getStr\u2026ay(R.array.sub_chapter_1)");
-		subChapters.add(e.g.b_2.h(stringArray2));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray2, "context.resources.getStr\u2026ay(R.array.sub_chapter_1)");
+		subChapters.add(ArraysKt.toList(stringArray2));
 		String[] stringArray3 = context.getResources().getStringArray(R.array.sub_chapter_2);
-		j.b(stringArray3, "context.resources.getStr\u2026ay(R.array.sub_chapter_2)");
-		subChapters.add(e.g.b_2.h(stringArray3));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray3, "context.resources.getStr\u2026ay(R.array.sub_chapter_2)");
+		subChapters.add(ArraysKt.toList(stringArray3));
 		String[] stringArray4 = context.getResources().getStringArray(R.array.sub_chapter_3);
-		j.b(stringArray4, "context.resources.getStr\u2026ay(R.array.sub_chapter_3)");
-		subChapters.add(e.g.b_2.h(stringArray4));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray4, "context.resources.getStr\u2026ay(R.array.sub_chapter_3)");
+		subChapters.add(ArraysKt.toList(stringArray4));
 		String[] stringArray5 = context.getResources().getStringArray(R.array.sub_chapter_4);
-		j.b(stringArray5, "context.resources.getStr\u2026ay(R.array.sub_chapter_4)");
-		subChapters.add(e.g.b_2.h(stringArray5));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray5, "context.resources.getStr\u2026ay(R.array.sub_chapter_4)");
+		subChapters.add(ArraysKt.toList(stringArray5));
 		String[] stringArray6 = context.getResources().getStringArray(R.array.sub_chapter_5);
-		j.b(stringArray6, "context.resources.getStr\u2026ay(R.array.sub_chapter_5)");
-		subChapters.add(e.g.b_2.h(stringArray6));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray6, "context.resources.getStr\u2026ay(R.array.sub_chapter_5)");
+		subChapters.add(ArraysKt.toList(stringArray6));
 		String[] stringArray7 = context.getResources().getStringArray(R.array.sub_chapter_6);
-		j.b(stringArray7, "context.resources.getStr\u2026ay(R.array.sub_chapter_6)");
-		subChapters.add(e.g.b_2.h(stringArray7));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray7, "context.resources.getStr\u2026ay(R.array.sub_chapter_6)");
+		subChapters.add(ArraysKt.toList(stringArray7));
 		String[] stringArray8 = context.getResources().getStringArray(R.array.sub_chapter_7);
-		j.b(stringArray8, "context.resources.getStr\u2026ay(R.array.sub_chapter_7)");
-		subChapters.add(e.g.b_2.h(stringArray8));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray8, "context.resources.getStr\u2026ay(R.array.sub_chapter_7)");
+		subChapters.add(ArraysKt.toList(stringArray8));
 		String[] stringArray9 = context.getResources().getStringArray(R.array.sub_chapter_8);
-		j.b(stringArray9, "context.resources.getStr\u2026ay(R.array.sub_chapter_8)");
-		subChapters.add(e.g.b_2.h(stringArray9));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray9, "context.resources.getStr\u2026ay(R.array.sub_chapter_8)");
+		subChapters.add(ArraysKt.toList(stringArray9));
 		String[] stringArray10 = context.getResources().getStringArray(R.array.sub_chapter_9);
-		j.b(stringArray10, "context.resources.getStr\u2026ay(R.array.sub_chapter_9)");
-		subChapters.add(e.g.b_2.h(stringArray10));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray10, "context.resources.getStr\u2026ay(R.array.sub_chapter_9)");
+		subChapters.add(ArraysKt.toList(stringArray10));
 		String[] stringArray11 = context.getResources().getStringArray(R.array.sub_chapter_10);
-		j.b(stringArray11, "context.resources.getStr\u2026y(R.array.sub_chapter_10)");
-		subChapters.add(e.g.b_2.h(stringArray11));
+		Intrinsics.checkExpressionValueIsNotNull(stringArray11, "context.resources.getStr\u2026y(R.array.sub_chapter_10)");
+		subChapters.add(ArraysKt.toList(stringArray11));
 	}
 
 	/**
@@ -171,19 +175,19 @@ public final class ChapterRepository {
 		List<Entity> section = new ArrayList<>();
 
 		String[] scrollArray = context.getResources().getStringArray(scrollNumber);
-		j.b(scrollArray, "context.resources.getStringArray(scrollNumber)");
+		Intrinsics.checkExpressionValueIsNotNull(scrollArray, "context.resources.getStringArray(scrollNumber)");
 		for (String verse : scrollArray) {
-			j.b(verse, "verse");
+			Intrinsics.checkExpressionValueIsNotNull(verse, "verse");
 			// The replaced text is used only for the verse branch. Explanation strings are split
 			// from the unmodified verse.
-			String replaced = e.n.e_2.e(verse, "\u5408\u725b", "\ud851\ude56", false, 4, null);
+			String replaced = StringsKt.replace(verse, "\u5408\u725b", "\ud851\ude56", false);
 
-			if (e.n.e_2.h((CharSequence) replaced, (CharSequence) "\u3010\u89e3\u3011", false, 2, (Object) null)) {
+			if (StringsKt.contains((CharSequence) replaced, (CharSequence) "\u3010\u89e3\u3011", false)) {
 				// Explanations are split from the verse as read
-				section.addAll(e.m.c_2.j(e.m.c_2.g(e.m.c_2.a(h.j(new e.n.d_2("[\u3002|\u3011]").a(verse, 0)),
+				section.addAll(SequencesKt.toList(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence(new Regex("[\u3002|\u3011]").split(verse, 0)),
 						NonBlankFilter.INSTANCE), SentenceMapper.INSTANCE)));
 			} else {
-				e.m.c_2.i(e.m.c_2.h(e.m.c_2.a(h.j(new e.n.d_2("[\u3002|\u3011]").a(replaced, 0)),
+				SequencesKt.toCollection(SequencesKt.mapIndexed(SequencesKt.filter(CollectionsKt.asSequence(new Regex("[\u3002|\u3011]").split(replaced, 0)),
 						NonBlankVerseFilter.INSTANCE), IndexedVerseMapper.INSTANCE), section);
 			}
 		}

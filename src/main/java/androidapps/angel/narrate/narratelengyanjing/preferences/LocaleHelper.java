@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import e.j.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -25,7 +25,7 @@ public final class LocaleHelper {
      */
     private final Context updateResourceConfig(Context context, Locale locale) {
         Resources res = context.getResources();
-        j.b(res, "res");
+        Intrinsics.checkExpressionValueIsNotNull(res, "res");
         Configuration configuration = res.getConfiguration();
         configuration.locale = locale;
         res.updateConfiguration(configuration, res.getDisplayMetrics());
@@ -34,11 +34,11 @@ public final class LocaleHelper {
 
     private final Context createConfigContext(Context context, Locale it) {
         Resources resources = context.getResources();
-        j.b(resources, "context.resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(it);
         Context configContext = context.createConfigurationContext(configuration);
-        j.b(configContext, "context.createConfigurationContext(it)");
+        Intrinsics.checkExpressionValueIsNotNull(configContext, "context.createConfigurationContext(it)");
         return configContext;
     }
 
@@ -46,10 +46,10 @@ public final class LocaleHelper {
         Locale locale;
         if (AppPreferences.shouldShowTraditional(context)) {
             locale = Locale.TRADITIONAL_CHINESE;
-            j.b(locale, "Locale.TRADITIONAL_CHINESE");
+            Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.TRADITIONAL_CHINESE");
         } else {
             locale = Locale.SIMPLIFIED_CHINESE;
-            j.b(locale, "Locale.SIMPLIFIED_CHINESE");
+            Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.SIMPLIFIED_CHINESE");
         }
         return locale;
     }
@@ -59,14 +59,14 @@ public final class LocaleHelper {
      * true means traditional and false means simplified.
      */
     public final Context applyChineseLanguage(Context context, boolean showChinese) {
-        j.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         AppPreferences.setShowTraditional(context, showChinese);
         Locale locale = showChinese ? Locale.TRADITIONAL_CHINESE : Locale.SIMPLIFIED_CHINESE;
         return wrapContext(context, locale);
     }
 
     public final Context wrapContext(Context context, Locale locale) {
-        j.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // A null locale falls back to the stored preference.
         Locale target = locale != null ? locale : resolveLocale(context);
         // Side effect: the process-wide default locale changes too.

@@ -8,11 +8,13 @@ import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
 import android.util.Log;
 
-import e.g.h;
-import e.j.b.l;
-import e.j.c.g;
-import e.j.c.j;
-import e.j.c.k;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,13 +55,13 @@ public final class TtsPlayer {
 
 		@Override
 		public void onStart(String utteranceId) {
-			j.c(utteranceId, "utteranceId");
+			Intrinsics.checkParameterIsNotNull(utteranceId, "utteranceId");
 			currentUtteranceId = utteranceId;
 		}
 
 		@Override
 		public void onDone(String utteranceId) {
-			j.c(utteranceId, "utteranceId");
+			Intrinsics.checkParameterIsNotNull(utteranceId, "utteranceId");
 			if (currentUtteranceId.equals(utteranceId)) {
 				// Finish only when the utterance ID matches the last one.
 				// If there is any other engine specific handling with another utteranceID,
@@ -186,9 +188,9 @@ public final class TtsPlayer {
 	 */
 	public final void initialize(Context context, String ttsEngineName, Locale locale, float pitch, float speechRate, String voiceString, Listener listener) {
 		TextToSpeech.OnInitListener initListener;
-		j.c(context, "context");
-		j.c(ttsEngineName, "ttsEngineName");
-		j.c(voiceString, "voiceString");
+		Intrinsics.checkParameterIsNotNull(context, "context");
+		Intrinsics.checkParameterIsNotNull(ttsEngineName, "ttsEngineName");
+		Intrinsics.checkParameterIsNotNull(voiceString, "voiceString");
 		this.context = context.getApplicationContext();
 		engineName = ttsEngineName;
 		this.locale = locale;
@@ -249,7 +251,7 @@ public final class TtsPlayer {
 	 * without speaking.
 	 */
 	public final void speak(String text) {
-		j.c(text, "text");
+		Intrinsics.checkParameterIsNotNull(text, "text");
 
 		if (tts != null) {
 			if (text.length() == 0) {
@@ -276,12 +278,12 @@ public final class TtsPlayer {
 	 *  If engine is changed, the TTS engine is re-initialized.
 	 */
 	public final boolean configure(String ttsEngineName, Locale locale, float pitchValue, float speechRateValue, String voiceString) {
-		j.c(ttsEngineName, "ttsEngineName");
-		j.c(locale, "locale");
-		j.c(voiceString, "voiceString");
+		Intrinsics.checkParameterIsNotNull(ttsEngineName, "ttsEngineName");
+		Intrinsics.checkParameterIsNotNull(locale, "locale");
+		Intrinsics.checkParameterIsNotNull(voiceString, "voiceString");
 
 		// Was the engine name changed?
-		if (!j.a(engineName, ttsEngineName)) {
+		if (!Intrinsics.areEqual(engineName, ttsEngineName)) {
 			release();
 
 			// Update values and re-initialize
@@ -297,8 +299,8 @@ public final class TtsPlayer {
 			return true;
 		} else if (pitch != pitchValue ||
 		this.speechRate != speechRateValue ||
-		!j.a(this.locale, locale) ||
-		!j.a(voiceName, voiceString)) {
+		!Intrinsics.areEqual(this.locale, locale) ||
+		!Intrinsics.areEqual(voiceName, voiceString)) {
 			// Update values, then apply them according to the current state
 			pitch = pitchValue;
 			speechRate = speechRateValue;
@@ -382,10 +384,10 @@ public final class TtsPlayer {
 		private final boolean isLocaleAvailable(TextToSpeech speech, Locale locale) {
 			int result = speech.isLanguageAvailable(locale);
 			CharSequence variant = locale.getVariant();
-			j.b(variant, "locale.variant");
+			Intrinsics.checkExpressionValueIsNotNull(variant, "locale.variant");
 		    boolean useVariant = ((CharSequence) variant).length() > 0;
 			CharSequence country = locale.getCountry();
-			j.b(country, "locale.country");
+			Intrinsics.checkExpressionValueIsNotNull(country, "locale.country");
             boolean hasCountry = ((CharSequence) country).length() > 0;
 			switch (result) {
 				case 0:
@@ -411,7 +413,7 @@ public final class TtsPlayer {
 		 * Predicate that accepts a locale whose language matches one of the given locales. The
 		 * array is copied on each call.
 		 */
-		static final class LocaleMatcher extends k implements l<Locale, Boolean> {
+		static final class LocaleMatcher extends Lambda<Boolean> implements Function1<Locale, Boolean> {
 			final Locale[] locales;
 
 			LocaleMatcher(Locale[] locales) {
@@ -420,12 +422,12 @@ public final class TtsPlayer {
 			}
 
 			@Override
-			public Boolean c(Locale l) {
+			public Boolean invoke(Locale l) {
 				return accepts(l);
 			}
 
 			public final boolean accepts(Locale l) {
-				j.c(l, "l");
+				Intrinsics.checkParameterIsNotNull(l, "l");
 				VoiceFinder voiceFinder = companion;
 				Locale[] localeArr = this.locales;
 				return VoiceFinder.matchesLocale(voiceFinder, l, Arrays.copyOf(localeArr, localeArr.length));
@@ -440,21 +442,21 @@ public final class TtsPlayer {
 		private final List<Locale> filterAvailableLanguages(TextToSpeech textToSpeech, Locale... locales) {
 			Set allLocales = textToSpeech.getAvailableLanguages();
 			companion.logDebug("total languages " + allLocales.size());
-			j.b(allLocales, "allLocales");
+			Intrinsics.checkExpressionValueIsNotNull(allLocales, "allLocales");
 			Iterator it = allLocales.iterator();
 			int i = 0;
 			while (it.hasNext()) {
 				Object obj = it.next();
 				int i2 = i + 1;
 				if (i < 0) {
-					h.g();
+					CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
 				Locale locale = (Locale) obj;
 				companion.logDebug(String.valueOf(i) + ": available: " + locale);
 				i = i2;
 			}
-			return e.m.c_2.j(e.m.c_2.a(e.m.c_2.c(h.j(allLocales)), new LocaleMatcher(locales)));
+			return SequencesKt.toList(SequencesKt.filter(SequencesKt.filterNotNull(CollectionsKt.asSequence(allLocales)), new LocaleMatcher(locales)));
 		}
 
 		/**
@@ -463,8 +465,8 @@ public final class TtsPlayer {
 		 */
 		private final List<Locale> filterByAvailability(TextToSpeech speech, Locale... locales) {
 			Locale[] allLocales = Locale.getAvailableLocales();
-			j.b(allLocales, "allLocales");
-			Iterable allLocaleList = e.g.b_2.d(allLocales);
+			Intrinsics.checkExpressionValueIsNotNull(allLocales, "allLocales");
+			Iterable allLocaleList = ArraysKt.asIterable(allLocales);
 			Collection matching = new ArrayList();
 			for (Object element : allLocaleList) {
 				Locale candidate = (Locale) element;
@@ -479,7 +481,7 @@ public final class TtsPlayer {
 					available.add(element);
 				}
 			}
-			return h.r(available);
+			return CollectionsKt.toList(available);
 		}
 
 		/**
@@ -487,15 +489,15 @@ public final class TtsPlayer {
 		 * result as not ready.
 		 */
 		public final List<Locale> getChineseLocales(TextToSpeech tts) {
-			j.c(tts, "tts");
+			Intrinsics.checkParameterIsNotNull(tts, "tts");
 			List<Locale> zhs;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Locale locale = Locale.CHINESE;
-				j.b(locale, "Locale.CHINESE");
+				Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINESE");
 				zhs = filterAvailableLanguages(tts, locale, new Locale("yue", "HK"));
 			} else {
 				Locale locale2 = Locale.CHINESE;
-				j.b(locale2, "Locale.CHINESE");
+				Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.CHINESE");
 				zhs = filterByAvailability(tts, locale2, new Locale("yue", "HK"));
 			}
 			return zhs;
@@ -509,7 +511,7 @@ public final class TtsPlayer {
 			return finder.matchesLanguage(locale, localeArr);
 		}
 
-		public /* synthetic */ VoiceFinder(g gVar) {
+		public /* synthetic */ VoiceFinder(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

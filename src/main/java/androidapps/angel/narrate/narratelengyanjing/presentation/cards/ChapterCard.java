@@ -6,32 +6,33 @@ import android.widget.TextView;
 
 import androidapps.angel.narrate.narratelengyanjing.data.entities.ChapterEntity;
 import androidapps.angel.narrate.narratelengyanjing.data.entities.Entity;
+import androidapps.angel.sutra.lengyanjing.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.f;
-import e.j.b.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class ChapterCard {
-    @BindView
+    @BindView(R.id.playing_icon)
     public ImageView playingIcon;
 
-    @BindView
+    @BindView(R.id.tv_text)
     public TextView tvChapter;
 
-    private final a<f> onClickedCallback;
+    private final Function0<Unit> onClickedCallback;
 
     @OnClick
     public final void onClicked() {
         // A tap on the text or on its surrounding layout runs the same callback.
-        this.onClickedCallback.a();
+        this.onClickedCallback.invoke();
     }
 
     @OnClick
     public final void onClicked2() {
-        this.onClickedCallback.a();
+        this.onClickedCallback.invoke();
     }
 
     public final void bindChapter(ChapterEntity chapter) {
@@ -39,11 +40,11 @@ public final class ChapterCard {
         // or not they are bookmarked.
         playingIcon.setVisibility(chapter.isBookmarked() ? View.VISIBLE : View.INVISIBLE);
         tvChapter.setText(chapter.getName());
-        tvChapter.setTextSize(Entity.Companion.getTextSize());
+        tvChapter.setTextSize(Entity.Companion.getFontSize());
     }
 
-    public ChapterCard(View view, a<f> onClickedCallback) {
+    public ChapterCard(View view, Function0<Unit> onClickedCallback) {
         this.onClickedCallback = onClickedCallback;
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
     }
 }

@@ -7,27 +7,27 @@ import android.widget.TextView;
 import androidapps.angel.sutra.lengyanjing.R;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class ChapterCard_ViewBinding implements Unbinder {
     public ChapterCard_ViewBinding(final ChapterCard target, View view) {
-        target.playingIcon = c_2.c(view, R.id.playing_icon, "field 'playingIcon'", ImageView.class);
+        target.playingIcon = Utils.findRequiredViewAsType(view, R.id.playing_icon, "field 'playingIcon'", ImageView.class);
         // tv_text is both the tvChapter field and the click target for onClicked.
-        View view1 = c_2.b(view, R.id.tv_text, "field 'tvChapter' and method 'onClicked'");
-        target.tvChapter = c_2.a(view1, R.id.tv_text, "field 'tvChapter'", TextView.class);
+        View view1 = Utils.findRequiredView(view, R.id.tv_text, "field 'tvChapter' and method 'onClicked'");
+        target.tvChapter = Utils.castView(view1, R.id.tv_text, "field 'tvChapter'", TextView.class);
         this.textTarget = view1;
-        view1.setOnClickListener(new b_2() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClicked();
             }
         });
         // layout_text backs no field; it is kept only as the click target for onClicked2.
-        this.layoutTarget = c_2.b(view, R.id.layout_text, "method 'onClicked2'");
-        this.layoutTarget.setOnClickListener(new b_2() {
+        this.layoutTarget = Utils.findRequiredView(view, R.id.layout_text, "method 'onClicked2'");
+        this.layoutTarget.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClicked2();
             }
         });
@@ -35,4 +35,7 @@ public final class ChapterCard_ViewBinding implements Unbinder {
 
     private View textTarget;
     private View layoutTarget;
+
+    public void unbind() {
+    }
 }

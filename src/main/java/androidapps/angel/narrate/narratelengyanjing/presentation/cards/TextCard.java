@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidapps.angel.narrate.narratelengyanjing.data.entities.Entity;
 import androidapps.angel.narrate.narratelengyanjing.data.entities.TranslationEntity;
 import androidapps.angel.narrate.narratelengyanjing.data.entities.VerseEntity;
+import androidapps.angel.sutra.lengyanjing.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,32 +23,33 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 import butterknife.OnTouch;
 
-import c.h.p.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
-import e.f;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class TextCard {
 
-    @BindView
+    @BindView(R.id.tv_text)
     public TextView text;
 
-    @BindView
+    @BindView(R.id.playing_icon)
     public ImageView icon;
 
-    @BindView
+    @BindView(R.id.top_divider)
     public View topDivider;
     /** Full width, wrapped height: used while the card is shown. */
     private final LinearLayout.LayoutParams visibleParams;
     /** Zero height: collapses the card while it is hidden. */
     private final LinearLayout.LayoutParams hiddenParams;
     private final View rootView;
-    private final c_2 gestureDetector;
-    private final e.j.b.a<f> clickCallback;
+    private final GestureDetectorCompat gestureDetector;
+    private final Function0<Unit> clickCallback;
 
     public final void bindEntity(final TranslationEntity data) {
         // While translations are hidden, the card is GONE and also given zero height, so it leaves
         // no gap in the list.
-        if (Entity.Companion.isTranslationShown()) {
+        if (Entity.Companion.isAutoPlay()) {
             rootView.setVisibility(View.VISIBLE);
             rootView.setLayoutParams(visibleParams);
             // The flags overload of fromHtml needs API 24, where 0 is the legacy mode; older
@@ -55,7 +57,7 @@ public final class TextCard {
             final Spanned translation = android.os.Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(data.getTranslation(), 0) : Html.fromHtml(data.getTranslation());
             text.setText(translation);
             text.setVisibility(View.VISIBLE);
-            text.setTextSize(Entity.Companion.getTextSize());
+            text.setTextSize(Entity.Companion.getFontSize());
             int iconVisibility = data.isBookmarked() ? View.VISIBLE : View.INVISIBLE;
             icon.setVisibility(iconVisibility);
             // Translation cards never show the top divider; only verse cards that start a sentence
@@ -74,7 +76,7 @@ public final class TextCard {
         final Spanned verse = android.os.Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(data.getVerse(), 0) : Html.fromHtml(data.getVerse());
         text.setText(verse);
         text.setVisibility(View.VISIBLE);
-        text.setTextSize(Entity.Companion.getTextSize());
+        text.setTextSize(Entity.Companion.getFontSize());
         // The divider marks where a new sentence starts.
         if (data.isFirstSentence()) {
             topDivider.setVisibility(View.VISIBLE);
@@ -88,7 +90,7 @@ public final class TextCard {
     public final void onLayoutClicked$LengYanJing_1_1_release() {
         // clickCallback may be null; the click is then ignored.
         if (clickCallback != null) {
-            clickCallback.a();
+            clickCallback.invoke();
         }
 
     }
@@ -102,26 +104,26 @@ public final class TextCard {
 
     @OnTouch
     public final boolean onTouch$LengYanJing_1_1_release(MotionEvent event) {
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
         // Returning false lets the TextView still receive the touch, which keeps text selection
         // working while the detector watches for taps.
         return false;
     }
 
-    public TextCard(View view, Typeface typeface, e.j.b.a<f> clickCallback) {
+    public TextCard(View view, Typeface typeface, Function0<Unit> clickCallback) {
         this.rootView = view;
         this.clickCallback = clickCallback;
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; hiddenParams uses height 0.
         this.visibleParams = new LinearLayout.LayoutParams(-1, -2);
         this.hiddenParams = new LinearLayout.LayoutParams(-1, 0);
-        ButterKnife.c(this, this.rootView);
+        ButterKnife.bind(this, this.rootView);
         text.setTextIsSelectable(true);
         text.setTypeface(typeface);
         text.setIncludeFontPadding(false);
         Context context = icon.getContext();
         GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener();
-        this.gestureDetector = new c_2(context, gestureListener);
-        this.gestureDetector.b(new TapListener());
+        this.gestureDetector = new GestureDetectorCompat(context, gestureListener);
+        this.gestureDetector.setOnDoubleTapListener(new TapListener());
     }
 
     /** Forwards confirmed single taps to the click callback. */
@@ -144,7 +146,7 @@ public final class TextCard {
             // Android calls this only once a tap is known not to start a double tap, so a double
             // tap never fires the callback.
             if (clickCallback != null) {
-                clickCallback.a();
+                clickCallback.invoke();
             }
 
             // false: the tap is not reported as consumed.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidapps.angel.sutra.lengyanjing.R;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class TextCard_ViewBinding implements Unbinder {
     /**
@@ -20,10 +20,10 @@ public final class TextCard_ViewBinding implements Unbinder {
     @SuppressLint({"ClickableViewAccessibility"})
     public TextCard_ViewBinding(final TextCard target, View view) {
         // The icon uses the playing_icon id, the same id that ChapterCard uses.
-        target.icon = c_2.c(view, R.id.playing_icon, "field 'icon'", ImageView.class);
+        target.icon = Utils.findRequiredViewAsType(view, R.id.playing_icon, "field 'icon'", ImageView.class);
         // tv_text is both the text field and the touch source that feeds the gesture detector.
-        View view1 = c_2.b(view, R.id.tv_text, "field 'text' and method 'onTouch$LengYanJing_1_1_release'");
-        target.text = c_2.a(view1, R.id.tv_text, "field 'text'", TextView.class);
+        View view1 = Utils.findRequiredView(view, R.id.tv_text, "field 'text' and method 'onTouch$LengYanJing_1_1_release'");
+        target.text = Utils.castView(view1, R.id.tv_text, "field 'text'", TextView.class);
         this.touchTarget = view1;
         view1.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -31,14 +31,14 @@ public final class TextCard_ViewBinding implements Unbinder {
                 return target.onTouch$LengYanJing_1_1_release(event);
             }
         });
-        target.topDivider = c_2.b(view, R.id.top_divider, "field 'topDivider'");
+        target.topDivider = Utils.findRequiredView(view, R.id.top_divider, "field 'topDivider'");
         // layout_text takes both click and long click. The long-click result is passed back, so
         // true consumes the press.
-        View view2 = c_2.b(view, R.id.layout_text, "method 'onLayoutClicked$LengYanJing_1_1_release' and method 'onLayoutLongClicked$LengYanJing_1_1_release'");
+        View view2 = Utils.findRequiredView(view, R.id.layout_text, "method 'onLayoutClicked$LengYanJing_1_1_release' and method 'onLayoutLongClicked$LengYanJing_1_1_release'");
         this.layoutTarget = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onLayoutClicked$LengYanJing_1_1_release();
             }
         });
@@ -52,4 +52,7 @@ public final class TextCard_ViewBinding implements Unbinder {
 
     private View touchTarget;
     private View layoutTarget;
+
+    public void unbind() {
+    }
 }

@@ -29,4 +29,6 @@ public class AboutDialog_ViewBinding implements Unbinder {
         });
     }
 
+    public void unbind() {
+    }
 }

@@ -409,7 +409,7 @@ public final class TtsSettingDialog extends Dialog {
 
   private void setupLocaleSpinner() {
     if (tts != null) {
-      List<Locale> locales = new ArrayList<>(TtsPlayer.Companion.availableLocales(tts));
+      List<Locale> locales = new ArrayList<>(TtsPlayer.companion.getChineseLocales(tts));
       // Sorted by language code only, so several regions of one language sit together.
       Collections.sort(locales, new LocaleLanguageComparator());
       localeAdapter = new LocaleAdapter(getContext(), locales);
@@ -476,45 +476,45 @@ public final class TtsSettingDialog extends Dialog {
     });
   }
 
-  @BindView(R.id.tts_switch_verse) public SwitchCompat switchVerse;
-  @BindView(R.id.tts_switch_translation) public SwitchCompat switchTranslation;
-  @BindView(R.id.tts_spinner_locale_zh) public Spinner spinnerLocaleZh;
-  @BindView(R.id.tts_spinner_voice_zh) public Spinner spinnerVoiceZh;
-  @BindView(R.id.layout_tts_voice_zh) public View voiceLayoutZh;
+  @BindView(R.id.switch_verse) public SwitchCompat switchVerse;
+  @BindView(R.id.switch_translation) public SwitchCompat switchTranslation;
+  @BindView(R.id.spinner_locale_zh) public Spinner spinnerLocaleZh;
+  @BindView(R.id.spinner_voice_zh) public Spinner spinnerVoiceZh;
+  @BindView(R.id.voice_layout_zh) public View voiceLayoutZh;
 
   @BindView(R.id.layout_tts_engine) public View layoutTtsEngine;
 
-  @BindView(R.id.tts_sb_pitch_zh) public SeekBar sbPitchZh;
-  @BindView(R.id.tts_tv_pitch_zh) public TextView tvPitchZh;
+  @BindView(R.id.sb_pitch_zh) public SeekBar sbPitchZh;
+  @BindView(R.id.tv_pitch_zh) public TextView tvPitchZh;
 
-  @BindView(R.id.tts_sb_speech_rate_zh) public SeekBar sbSpeechRateZh;
-  @BindView(R.id.tts_tv_speech_rate_zh) public TextView tvSpeechRateZh;
+  @BindView(R.id.sb_speech_rate_zh) public SeekBar sbSpeechRateZh;
+  @BindView(R.id.tv_speech_rate_zh) public TextView tvSpeechRateZh;
 
-  @BindView(R.id.tts_sb_text_size) public SeekBar sbTextSize;
-  @BindView(R.id.tts_tv_text_size) public TextView tvTextSize;
+  @BindView(R.id.sb_text_size) public SeekBar sbTextSize;
+  @BindView(R.id.tv_text_size) public TextView tvTextSize;
 
-  @BindView(R.id.tts_spinner_engine) public Spinner spinnerTtsEngine;
-  @BindView(R.id.tts_tv_error_zh) public TextView tvErrorTtsZh;
-  @BindView(R.id.tts_download_prompt) public View downloadTtsPrompt;
+  @BindView(R.id.spinner_tts_engine) public Spinner spinnerTtsEngine;
+  @BindView(R.id.tts_error_zh) public TextView tvErrorTtsZh;
+  @BindView(R.id.download_tts_prompt) public View downloadTtsPrompt;
 
-  @OnClick(R.id.tts_close_button)
+  @OnClick(R.id.close_btn)
   public final void onCloseClicked$LengYanJing_1_1_release() {
     dismiss();
   }
 
-  @OnClick(R.id.tts_install_language_button)
+  @OnClick(R.id.btn_install_language)
   public final void onInstallLanguageClicked$LengYanJing_1_1_release() {
     // The install callback runs first. dismiss() then also runs dismissCallback.
     installTtsCallback.invoke();
     dismiss();
   }
 
-  @OnCheckedChanged(R.id.tts_switch_verse)
+  @OnCheckedChanged(R.id.switch_verse)
   public final void onSwitchVerseChanged(boolean checked) {
     AppPreferences.INSTANCE.setSpeakVerse(getContext(), checked);
   }
 
-  @OnCheckedChanged(R.id.tts_switch_translation)
+  @OnCheckedChanged(R.id.switch_translation)
   public final void onSwitchTranslationChanged(boolean checked) {
     AppPreferences.INSTANCE.setSpeakTranslation(getContext(), checked);
   }

@@ -82,4 +82,6 @@ public final class TtsSettingDialog_ViewBinding implements Unbinder {
         });
     }
 
+    public void unbind() {
+    }
 }

@@ -21,4 +21,6 @@ public final class VmNavigation_ViewBinding implements Unbinder {
         target.ivSkipNext = Utils.findRequiredViewAsType(source, R.id.iv_skip_next, "field 'ivSkipNext'", ImageView.class);
     }
 
+    public void unbind() {
+    }
 }

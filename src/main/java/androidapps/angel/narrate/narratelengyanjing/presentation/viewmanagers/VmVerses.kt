@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 
 import androidapps.angel.narrate.narratelengyanjing.MainFragment
-import androidapps.angel.narrate.narratelengyanjing.R
 import androidapps.angel.narrate.narratelengyanjing.preferences.AppPreferences
 import androidapps.angel.narrate.narratelengyanjing.preferences.ChapterRepository
 import androidapps.angel.narrate.narratelengyanjing.preferences.TtsPlayer
@@ -16,6 +15,7 @@ import androidapps.angel.narrate.narratelengyanjing.data.entities.ChapterEntity
 import androidapps.angel.narrate.narratelengyanjing.data.entities.TranslationEntity
 import androidapps.angel.narrate.narratelengyanjing.data.entities.VerseEntity
 import androidapps.angel.narrate.narratelengyanjing.adapter.ReadAdapter
+import androidapps.angel.sutra.lengyanjing.R
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +28,7 @@ class VmVerses : MainFragment.VersesManager {
     @BindView(R.id.rv)
     lateinit var rv: RecyclerView
 
-    @BindView(R.id.tvSubText)
+    @BindView(R.id.sub_text)
     lateinit var tvSubText: TextView
 
     private lateinit var context: Context
@@ -129,7 +129,7 @@ class VmVerses : MainFragment.VersesManager {
         if (BaseEntity.isAutoPlay() != repeat) {
             AppPreferences.setShowTranslation(context, repeat)
             BaseEntity.setAutoPlay(repeat)
-            rvAdapter.h()
+            rvAdapter.notifyDataSetChanged()
         }
     }
 
@@ -159,7 +159,7 @@ class VmVerses : MainFragment.VersesManager {
                         // The layout manager's row index is turned into chapter and sub-chapter
                         // indices for the callback.
                         val currentChapter =
-                            (rv.layoutManager as LinearLayoutManager).Z1()
+                            (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         val chapter = rvAdapter.findChapterIndex(currentChapter)
                         val subChapter = rvAdapter.findSubChapterIndex(chapter, currentChapter)
 

@@ -21,4 +21,6 @@ public final class VmVerses_ViewBinding implements Unbinder {
         target.tvSubText = Utils.findRequiredViewAsType(view, R.id.sub_text, "field 'tvSubText'", TextView.class);
     }
 
+    public void unbind() {
+    }
 }
