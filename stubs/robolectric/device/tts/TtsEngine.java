@@ -4,6 +4,7 @@
 // installs with install(); with none installed there is no engine.
 package device.tts;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +13,7 @@ import android.speech.tts.Voice;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -22,11 +23,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 @Implements(TextToSpeech.class)
 public class TtsEngine extends ShadowTextToSpeech {
 
-    private static final Map<TextToSpeech.EngineInfo, Set<Voice>> engines = new LinkedHashMap<>();
+    /** The engines installed on each test's device (a new application for each test). */
+    private static final Map<Application, Map<TextToSpeech.EngineInfo, Set<Voice>>> installed =
+            new WeakHashMap<>();
 
     private TextToSpeech.EngineInfo engine;
 
@@ -35,13 +39,11 @@ public class TtsEngine extends ShadowTextToSpeech {
         TextToSpeech.EngineInfo info = new TextToSpeech.EngineInfo();
         info.name = name;
         info.label = label;
-        engines.put(info, new HashSet<>(List.of(voices)));
+        engines().put(info, new HashSet<>(List.of(voices)));
     }
 
-    @Resetter
-    public static void uninstallAll() {
-        engines.clear();
-        ShadowTextToSpeech.reset();
+    private static Map<TextToSpeech.EngineInfo, Set<Voice>> engines() {
+        return installed.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new LinkedHashMap<>());
     }
 
     @Implementation
@@ -49,7 +51,7 @@ public class TtsEngine extends ShadowTextToSpeech {
     protected void __constructor__(Context context, TextToSpeech.OnInitListener listener,
                                    String engineName, String packageName, boolean useFallback) {
         super.__constructor__(context, listener, engineName, packageName, useFallback);
-        for (TextToSpeech.EngineInfo info : engines.keySet()) {
+        for (TextToSpeech.EngineInfo info : engines().keySet()) {
             if (engine == null || info.name.equals(engineName)) {
                 engine = info;
             }
@@ -61,7 +63,7 @@ public class TtsEngine extends ShadowTextToSpeech {
 
     @Implementation
     protected List<TextToSpeech.EngineInfo> getEngines() {
-        return new ArrayList<>(engines.keySet());
+        return new ArrayList<>(engines().keySet());
     }
 
     @Implementation
@@ -76,6 +78,6 @@ public class TtsEngine extends ShadowTextToSpeech {
     @Implementation
     @Override
     protected Set<Voice> getVoices() {
-        return engine != null ? new HashSet<>(engines.get(engine)) : new HashSet<>();
+        return engine != null ? new HashSet<>(engines().get(engine)) : new HashSet<>();
     }
 }

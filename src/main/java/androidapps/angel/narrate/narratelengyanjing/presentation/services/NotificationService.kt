@@ -166,8 +166,8 @@ class NotificationService : Service() {
         internal const val EXTRA_NOTIFICATION_TITLE = "NOTIFICATION_TITLE"
         internal const val EXTRA_NOTIFICATION_TEXT = "NOTIFICATION_TEXT"
         internal const val EXTRA_IS_PAUSED = "IS_PAUSED"
-        internal const val ACTION_PAUSE = "example.sampleapps.lengyanjing.action_pause"
-        internal const val ACTION_PLAY = "example.sampleapps.lengyanjing.action_play"
+        internal const val ACTION_PAUSE = "twitch.angelandroidapps.lengyanjing.action_pause"
+        internal const val ACTION_PLAY = "twitch.angelandroidapps.lengyanjing.action_play"
 
         @Volatile
         private var isRunning = false
