@@ -282,7 +282,7 @@ public final class VmNavigation implements MainFragment.NavigationManager {
             }
         }
 
-        if (subChapterIndex != subChapter && subChapter > 0 && subChapter < subChapterAdapters.size()) {
+        if (subChapterIndex != subChapter && subChapter >= 0 && subChapter < subChapterAdapters.size()) {
             subChapterIndex = subChapter;
             Spinner2 subChapterSpinner = spinnerSubChapter;
             if (subChapterSpinner != null) {
