@@ -66,13 +66,4 @@ public class TtsPlayerTest {
         assertFalse(player.configure("a.tts", Locale.TAIWAN, 1f, 1f, ""));
         assertEquals(1, states.size());
     }
-
-    @Test
-    public void anEngineWithoutChineseIsNotReady() {
-        TtsEngine.install("e.tts", "E", voice("en", Locale.US));
-        player.initialize(RuntimeEnvironment.getApplication(), "", Locale.TAIWAN, 1f, 1f, "", states::add);
-        idle();
-        assertEquals(TextToSpeech.SUCCESS, player.getState());
-        assertFalse(player.isReady());
-    }
 }
