@@ -161,6 +161,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
         fab_play.show()
         AppPreferences.setPlaying(this, false)
         mainFragment.stopNarrating()
+        setKeepScreenOn(false)
 
         startNotificationService(getString(R.string.app_name), "", true)
     }

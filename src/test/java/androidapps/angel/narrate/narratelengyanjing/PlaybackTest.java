@@ -151,6 +151,7 @@ public class PlaybackTest {
         assertTrue(((FloatingActionButton) activity.findViewById(R.id.fab_play)).isOrWillBeShown());
         assertFalse(AppPreferences.INSTANCE.isPlaying(activity));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         nextNotification();
         assertEquals(">", nextNotification().actions[0].title);
     }

@@ -44,7 +44,8 @@ object AppPreferences {
      */
     @JvmStatic
     fun shouldShowTraditional(context: Context): Boolean {
-        val locale = Locale.getDefault()
+        // Language and country only, so a script tag such as zh_CN_#Hans still counts as China.
+        val locale = Locale(Locale.getDefault().language, Locale.getDefault().country)
 
         // A saved choice always wins; the locale only picks the default. Singapore and Malaysia
         // are matched by country alone, so any language there, such as en_SG, defaults to

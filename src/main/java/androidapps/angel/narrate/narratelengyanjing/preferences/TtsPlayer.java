@@ -72,9 +72,11 @@ public final class TtsPlayer {
 
 		@Override
 		public void onError(String utteranceId) {
-			// Errors are only logged, so the listener never receives the finished value 1 for a
-			// failed utterance.
+			// A failed utterance finishes like a spoken one, so narration goes on to the next row.
 			companion.logDebug("Error progress listener: "+utteranceId );
+			if (currentUtteranceId.equals(utteranceId)) {
+				onSpeechDone(TtsPlayer.this);
+			}
 		}
 	}
 

@@ -49,6 +49,8 @@ public class AppPreferencesTest {
         assertTrue(AppPreferences.shouldShowTraditional(context));
         Locale.setDefault(Locale.CHINA);
         assertFalse(AppPreferences.shouldShowTraditional(context));
+        Locale.setDefault(Locale.forLanguageTag("zh-Hans-CN"));
+        assertFalse(AppPreferences.shouldShowTraditional(context));
         Locale.setDefault(new Locale("en", "SG"));
         assertFalse(AppPreferences.shouldShowTraditional(context));
         Locale.setDefault(new Locale("ms", "MY"));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import device.tts.TtsEngine;
 
@@ -58,6 +59,15 @@ public class TtsPlayerTest {
         assertEquals(Locale.CHINA, shadow.getCurrentLanguage());
         assertEquals("a-cn", shadow.getCurrentVoice().getName());
         assertEquals(List.of(TextToSpeech.SUCCESS, TextToSpeech.SUCCESS), states);
+    }
+
+    @Test
+    public void anUtteranceThatFailsFinishesSoNarrationGoesOn() {
+        TextToSpeech tts = readyEngine();
+        UtteranceProgressListener engine = ((ShadowTextToSpeech) Shadow.extract(tts)).getUtteranceProgressListener();
+        engine.onStart("row");
+        engine.onError("row");
+        assertEquals(List.of(TextToSpeech.SUCCESS, 1), states);
     }
 
     @Test

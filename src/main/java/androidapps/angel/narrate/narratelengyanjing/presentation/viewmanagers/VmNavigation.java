@@ -79,9 +79,9 @@ public final class VmNavigation implements MainFragment.NavigationManager {
             throw null;
         }
 
-        // Set before the listener below is attached, so this selection never reaches
-        // onChapterSelected.
-        chapterSpinner.setSelectionSilently(0, false);
+        // Keeps the chapter that bindView restored. The platform reports it after layout, once the
+        // listener below is attached, as a selection made from code.
+        chapterSpinner.setSelectionSilently(chapterIndex, false);
         chapterSpinner = spinnerChapter;
         if (chapterSpinner == null) {
             Intrinsics.throwUninitializedPropertyAccessException("spinnerChapter");
@@ -95,15 +95,17 @@ public final class VmNavigation implements MainFragment.NavigationManager {
                             return Unit.INSTANCE;
                         }
 
-                        // A new chapter swaps in that chapter's sub-chapter adapter and resets to
-                        // its first sub-chapter. position must index subChapterAdapters, or get
-                        // throws.
+                        // A new chapter swaps in that chapter's sub-chapter adapter. A user pick
+                        // resets to its first sub-chapter; a selection made from code (a restore
+                        // or a scroll) keeps the sub-chapter set with it. position must index
+                        // subChapterAdapters, or get throws.
                         public final void onChapterSelected(int position, boolean userSelection) {
                             NavigationLog.log(companion, "CHAPTER selected " + position + ", userAction=" + userSelection);
+                            int subChapter = userSelection ? 0 : subChapterIndex;
                             setChapterIndex(VmNavigation.this, position);
-                            setSubChapterIndex(VmNavigation.this, 0);
+                            setSubChapterIndex(VmNavigation.this, subChapter);
                             getSpinnerSubChapter().setAdapter((SpinnerAdapter) getSubChapterAdapters(VmNavigation.this).get(position));
-                            getSpinnerSubChapter().setSelectionSilently(0, false);
+                            getSpinnerSubChapter().setSelectionSilently(subChapter, false);
                             // Only user picks are reported, always with sub-chapter 0. Selections
                             // made from code update state without a callback.
                             if (userSelection) {
@@ -122,7 +124,7 @@ public final class VmNavigation implements MainFragment.NavigationManager {
             throw null;
         }
 
-        subChapterSpinner.setSelectionSilently(0, false);
+        subChapterSpinner.setSelectionSilently(subChapterIndex, false);
         subChapterSpinner = spinnerSubChapter;
         if (subChapterSpinner == null) {
             Intrinsics.throwUninitializedPropertyAccessException("spinnerSubChapter");

@@ -53,10 +53,11 @@ public final class Spinner2 extends AppCompatSpinner implements AdapterView.OnIt
   // Re-selecting the current position does not trigger the platform callback, so it is reported here.
   @Override
   public void setSelection(int position) {
+      boolean reselected = position == getSelectedItemPosition();
       super.setSelection(position);
         // During a silent call the flag is false, so no report is made here; the platform callback
         // carries the false flag instead.
-        if (this.notifyEnabled && position == getSelectedItemPosition()) {
+        if (this.notifyEnabled && reselected) {
             this.notifyEnabled = true;
             View selectedView = getSelectedView();
               onItemSelected(this, selectedView, position, getSelectedItemId());
@@ -65,8 +66,9 @@ public final class Spinner2 extends AppCompatSpinner implements AdapterView.OnIt
 
   @Override
   public void setSelection(int position, boolean animate) {
+      boolean reselected = position == getSelectedItemPosition();
       super.setSelection(position, animate);
-        if (this.notifyEnabled && position == getSelectedItemPosition()) {
+        if (this.notifyEnabled && reselected) {
             this.notifyEnabled = true;
             View selectedView = getSelectedView();
               onItemSelected(this, selectedView, position, getSelectedItemId());

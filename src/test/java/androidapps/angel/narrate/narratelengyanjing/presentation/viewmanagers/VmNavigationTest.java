@@ -46,4 +46,33 @@ public class VmNavigationTest {
         assertEquals(2, ((Spinner) view.findViewById(R.id.spinner_chapter)).getSelectedItemPosition());
         assertTrue(picks.isEmpty());
     }
+
+    @Test
+    public void aRebindRestoresTheChapterAndSubChapterAndAPickIsReportedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VmNavigation navigation = new VmNavigation();
+        navigation.initAdapters(activity, new ChapterRepository(activity));
+        List<String> picks = new ArrayList<>();
+        for (int bind = 0; bind < 2; bind++) {
+            View view = activity.getLayoutInflater().inflate(R.layout.fragment_main, null);
+            activity.setContentView(view);
+            navigation.bindView(view, (chapter, subChapter) -> {
+                picks.add(chapter + "/" + subChapter);
+                return Unit.INSTANCE;
+            }, () -> Unit.INSTANCE);
+            idle();
+            if (bind == 0) {
+                navigation.updatePosition(2, 1);
+                idle();
+            }
+        }
+        Spinner chapter = activity.findViewById(R.id.spinner_chapter);
+        assertEquals(2, chapter.getSelectedItemPosition());
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinner_sub_chapter)).getSelectedItemPosition());
+        assertEquals("楞嚴經卷第三", navigation.getCurrentText());
+
+        chapter.setSelection(4, false);
+        idle();
+        assertEquals(List.of("4/0"), picks);
+    }
 }
