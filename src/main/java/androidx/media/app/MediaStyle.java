@@ -1,4 +1,4 @@
-package androidx.media.e;
+package androidx.media.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -12,24 +12,24 @@ import androidx.core.app.NotificationBuilderWithBuilderAccessor;
 import androidx.core.app.NotificationCompat;
 import androidx.media.R;
 
-public class a extends NotificationCompat.Style {
-    boolean d;
-    PendingIntent e;
-    MediaSessionCompat.Token c;
+public class MediaStyle extends NotificationCompat.Style {
+    boolean mShowCancelButton;
+    PendingIntent mCancelButtonIntent;
+    MediaSessionCompat.Token mToken;
 
-    int[] b = null;
+    int[] mActionsToShowInCompact = null;
 
-    private RemoteViews o(NotificationCompat.Action action) {
+    private RemoteViews generateMediaActionButton(NotificationCompat.Action action) {
         boolean actionsHidden = (action.getActionIntent() == null);
         RemoteViews button = new RemoteViews(this.mBuilder.mContext.getPackageName(), R.layout.notification_media_action);
         button.setImageViewResource(R.id.action0, action.getIcon());
-        // When action.a() is null, the button is drawn but has no click intent.
+        // When the action has no intent, the button is drawn without a click handler.
         if (!actionsHidden) {
             button.setOnClickPendingIntent(R.id.action0, action.getActionIntent());
         }
         // RemoteViews.setContentDescription exists only from API 15, so older versions get the
         // icon without a description.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             button.setContentDescription(R.id.action0, action.getTitle());
         }
         return button;
@@ -43,13 +43,13 @@ public class a extends NotificationCompat.Style {
      */
     @Override
     public void apply(NotificationBuilderWithBuilderAccessor builder) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Notification.Builder nb = builder.getBuilder();
 
             Notification.MediaStyle tmp = new Notification.MediaStyle();
-            l(tmp);
+            fillInMediaStyle(tmp);
             nb.setStyle(tmp);
-        } else if (this.d) {
+        } else if (this.mShowCancelButton) {
             builder.getBuilder().setOngoing(true);
         }
     }
@@ -57,30 +57,30 @@ public class a extends NotificationCompat.Style {
 
     @Override
     public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
-        // From API 21 the platform MediaStyle applied in b() supplies the layout, so no custom
+        // From API 21 the platform MediaStyle applied in apply() supplies the layout, so no custom
         // view is built.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
-        return m();
+        return generateBigContentView();
     }
 
     @Override
     public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
-        return n();
+        return generateContentView();
     }
 
-    Notification.MediaStyle l(Notification.MediaStyle tmp) {
-        int[] compactActionIndices = this.b;
+    Notification.MediaStyle fillInMediaStyle(Notification.MediaStyle tmp) {
+        int[] compactActionIndices = this.mActionsToShowInCompact;
         // Compact indices and the session token are each applied only when set; otherwise the
         // platform defaults stay.
         if (compactActionIndices != null) {
             tmp.setShowActionsInCompactView(compactActionIndices);
         }
-        MediaSessionCompat.Token token = this.c;
+        MediaSessionCompat.Token token = this.mToken;
         if (token != null) {
             tmp.setMediaSession((MediaSession.Token) token.getToken());
         }
@@ -88,54 +88,54 @@ public class a extends NotificationCompat.Style {
 
     }
 
-    RemoteViews m() {
+    RemoteViews generateBigContentView() {
         RemoteViews view;
         // At most five actions get buttons. With 7 actions, only the first 5 are shown in the wide
         // layout; with 2, the narrow layout is used.
         int actionCount = Math.min(this.mBuilder.mActions.size(), 5);
         RemoteViews remoteViews2 = applyStandardTemplate(
-                false, p(actionCount), false);
+                false, getBigContentViewLayoutResource(actionCount), false);
         // The container is emptied first so the buttons added below are the only ones in it.
         remoteViews2.removeAllViews(R.id.media_actions);
         if (actionCount > 0) {
             for (int i = 0; i < actionCount; i++) {
-                view = o(this.mBuilder.mActions.get(i));
+                view = generateMediaActionButton(this.mBuilder.mActions.get(i));
                 remoteViews2.addView(R.id.media_actions, view);
             }
         }
-        if (this.d) {
+        if (this.mShowCancelButton) {
             remoteViews2.setViewVisibility(R.id.cancel_action, View.VISIBLE);
             remoteViews2.setInt(R.id.cancel_action, "setAlpha", this.mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
-            remoteViews2.setOnClickPendingIntent(R.id.cancel_action, this.e);
+            remoteViews2.setOnClickPendingIntent(R.id.cancel_action, this.mCancelButtonIntent);
         } else {
             remoteViews2.setViewVisibility(R.id.cancel_action, View.GONE);
         }
         return remoteViews2;
     }
 
-    RemoteViews n() {
+    RemoteViews generateContentView() {
         RemoteViews result = applyStandardTemplate(
-                false, q(), true);
+                false, getContentViewLayoutResource(), true);
         int numActions = this.mBuilder.mActions.size();
-        // Only the first three entries of b are used, and with a null b no compact buttons are
-        // added.
-        int numActionsInCompact = this.b == null ? 0 : Math.min(this.b.length, 3);
+        // Only the first three entries of mActionsToShowInCompact are used, and with none no compact
+        // buttons are added.
+        int numActionsInCompact = this.mActionsToShowInCompact == null ? 0 : Math.min(this.mActionsToShowInCompact.length, 3);
         result.removeAllViews(R.id.media_actions);
         if (numActionsInCompact > 0) {
             for (int i = 0; i < numActionsInCompact; i++) {
                 if (i >= numActions) {
                     throw new IllegalArgumentException(String.format("setShowActionsInCompactView: action %d out of bounds (max %d)", Integer.valueOf(i), Integer.valueOf(numActions - 1)));
                 }
-                // Entries of b are indices into this.mBuilder.mActions, not positions in it.
-                RemoteViews button = o(this.mBuilder.mActions.get(this.b[i]));
+                // Its entries are indices into this.mBuilder.mActions, not positions in it.
+                RemoteViews button = generateMediaActionButton(this.mBuilder.mActions.get(this.mActionsToShowInCompact[i]));
                 result.addView(R.id.media_actions, button);
             }
         }
         // end_padder and the cancel button are exclusive: exactly one of them is visible.
-        if (this.d) {
+        if (this.mShowCancelButton) {
             result.setViewVisibility(R.id.end_padder, View.GONE);
             result.setViewVisibility(R.id.cancel_action, View.VISIBLE);
-            result.setOnClickPendingIntent(R.id.cancel_action, this.e);
+            result.setOnClickPendingIntent(R.id.cancel_action, this.mCancelButtonIntent);
             result.setInt(R.id.cancel_action, "setAlpha", this.mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
         } else {
             result.setViewVisibility(R.id.end_padder, View.VISIBLE);
@@ -144,11 +144,11 @@ public class a extends NotificationCompat.Style {
         return result;
     }
 
-    int p(int actionCount) {
+    int getBigContentViewLayoutResource(int actionCount) {
         return actionCount <= 3 ? R.layout.notification_template_big_media_narrow : R.layout.notification_template_big_media;
     }
 
-    int q() {
+    int getContentViewLayoutResource() {
         return R.layout.notification_template_media;
     }
 }
