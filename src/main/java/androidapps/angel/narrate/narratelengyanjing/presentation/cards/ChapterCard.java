@@ -31,7 +31,7 @@ public final class ChapterCard {
     }
 
     @OnClick
-    public final void onClicked2() {
+    public final void onLayoutClicked() {
         this.onClickedCallback.invoke();
     }
 

@@ -23,12 +23,12 @@ public final class ChapterCard_ViewBinding implements Unbinder {
                 target.onClicked();
             }
         });
-        // layout_text backs no field; it is kept only as the click target for onClicked2.
-        this.layoutTarget = Utils.findRequiredView(view, R.id.layout_text, "method 'onClicked2'");
+        // layout_text backs no field; it is kept only as the click target for onLayoutClicked.
+        this.layoutTarget = Utils.findRequiredView(view, R.id.layout_text, "method 'onLayoutClicked'");
         this.layoutTarget.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onClicked2();
+                target.onLayoutClicked();
             }
         });
     }

@@ -87,7 +87,7 @@ public final class TextCard {
     }
 
     @OnClick
-    public final void onLayoutClicked$LengYanJing_1_1_release() {
+    public final void onLayoutClicked() {
         // clickCallback may be null; the click is then ignored.
         if (clickCallback != null) {
             clickCallback.invoke();
@@ -96,14 +96,14 @@ public final class TextCard {
     }
 
     @OnLongClick
-    public final boolean onLayoutLongClicked$LengYanJing_1_1_release() {
+    public final boolean onLayoutLongClicked() {
         // Returning true consumes the long press, so no click follows it.
         text.setSelected(true);
         return true;
     }
 
     @OnTouch
-    public final boolean onTouch$LengYanJing_1_1_release(MotionEvent event) {
+    public final boolean onTouch(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         // Returning false lets the TextView still receive the touch, which keeps text selection
         // working while the detector watches for taps.

@@ -498,12 +498,12 @@ public final class TtsSettingDialog extends Dialog {
   @BindView(R.id.download_tts_prompt) public View downloadTtsPrompt;
 
   @OnClick(R.id.close_btn)
-  public final void onCloseClicked$LengYanJing_1_1_release() {
+  public final void onCloseClicked() {
     dismiss();
   }
 
   @OnClick(R.id.btn_install_language)
-  public final void onInstallLanguageClicked$LengYanJing_1_1_release() {
+  public final void onInstallLanguageClicked() {
     // The install callback runs first. dismiss() then also runs dismissCallback.
     installTtsCallback.invoke();
     dismiss();

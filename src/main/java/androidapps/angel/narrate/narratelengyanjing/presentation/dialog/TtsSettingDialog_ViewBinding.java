@@ -61,23 +61,21 @@ public final class TtsSettingDialog_ViewBinding implements Unbinder {
         target.tvTextSize = Utils.findRequiredViewAsType(view, R.id.tv_text_size, "field 'tvTextSize'", TextView.class);
         target.layoutTtsEngine = Utils.findRequiredView(view, R.id.layout_tts_engine, "field 'layoutTtsEngine'");
         target.spinnerTtsEngine = Utils.findRequiredViewAsType(view, R.id.spinner_tts_engine, "field 'spinnerTtsEngine'", Spinner.class);
-        // The target method names carry the $LengYanJing_1_1_release suffix. Renaming them on the
-        // dialog without changing these calls breaks the binding.
-        View closeBtnView = Utils.findRequiredView(view, R.id.close_btn, "method 'onCloseClicked$LengYanJing_1_1_release'");
+        View closeBtnView = Utils.findRequiredView(view, R.id.close_btn, "method 'onCloseClicked'");
         closeButton = closeBtnView;
         // Debounced like the other buttons, so a fast double tap reaches the dialog once.
         closeBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onCloseClicked$LengYanJing_1_1_release();
+                target.onCloseClicked();
             }
         });
-        View installBtnView = Utils.findRequiredView(view, R.id.btn_install_language, "method 'onInstallLanguageClicked$LengYanJing_1_1_release'");
+        View installBtnView = Utils.findRequiredView(view, R.id.btn_install_language, "method 'onInstallLanguageClicked'");
         installLanguageButton = installBtnView;
         installBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onInstallLanguageClicked$LengYanJing_1_1_release();
+                target.onInstallLanguageClicked();
             }
         });
     }
