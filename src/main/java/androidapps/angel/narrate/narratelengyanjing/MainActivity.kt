@@ -278,13 +278,13 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
             R.id.action_translate_hide -> {
                 miTranslationOff.isVisible = false
                 miTranslationOn.isVisible = true
-                mainFragment.setPlaybackOption(true)
+                mainFragment.setShowTranslation(true)
                 return true
             }
             R.id.action_translate_show -> {
                 miTranslationOn.isVisible = false
                 miTranslationOff.isVisible = true
-                mainFragment.setPlaybackOption(false)
+                mainFragment.setShowTranslation(false)
                 return true
             }
             R.id.action_traditional -> {

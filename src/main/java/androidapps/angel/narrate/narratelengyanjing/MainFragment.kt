@@ -48,8 +48,8 @@ class MainFragment : Fragment() {
                 }
 
             // Copy the stored preferences into the shared settings
-            Entity.soundOn = AppPreferences.isSpeakVerse(it)
-            Entity.isNightMode = AppPreferences.isSpeakTranslation(it)
+            Entity.isSpeakVerse = AppPreferences.isSpeakVerse(it)
+            Entity.isSpeakTranslation = AppPreferences.isSpeakTranslation(it)
             Entity.fontSize = AppPreferences.getTextSize(it)
         }
         setHasOptionsMenu(true)
@@ -132,10 +132,10 @@ class MainFragment : Fragment() {
     }
 
     /**
-     * Refreshes the narrate-type view after the repeat flag changes so it matches the new setting.
+     * Refreshes the narrate-type view after the show-translation flag changes so it matches the new setting.
      */
-    fun setPlaybackOption(repeat: Boolean) {
-        vmVerses.setRepeat(repeat)
+    fun setShowTranslation(show: Boolean) {
+        vmVerses.setShowTranslation(show)
         vmNarrateType.refresh()
     }
 
@@ -193,7 +193,7 @@ class MainFragment : Fragment() {
 
         fun reloadVerses(context: Context)
 
-        fun setRepeat(repeat: Boolean)
+        fun setShowTranslation(show: Boolean)
 
         fun pause()
 

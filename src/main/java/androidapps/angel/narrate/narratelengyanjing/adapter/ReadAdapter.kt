@@ -91,7 +91,7 @@ class ReadAdapter(
         var pList: ArrayList<Int>? = null
 
         for (e: Entity in data) {
-            if (e.position == 1) {
+            if (e.viewType == 1) {
                 chapterIndices.add(index)
                 // The previous chapter's list is stored only when the next chapter starts. The
                 // last one is stored after the loop.
@@ -99,7 +99,7 @@ class ReadAdapter(
                 pList = ArrayList()
             }
 
-            if (e.position == 2) {
+            if (e.viewType == 2) {
                 // A verse starting with a digit opens a sub chapter.
                 if (Character.isDigit((e as VerseEntity).verse[0])) {
                     pList?.add(index)
@@ -184,7 +184,7 @@ class ReadAdapter(
         holder.bind(entity)
     }
 
-    // View types are the entities' position values.
+    // View types are the entities' viewType values.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             1 -> {
@@ -290,7 +290,7 @@ class ReadAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return data[position].position
+        return data[position].viewType
     }
 
     fun resumeLastPlayed(): Int {
@@ -338,11 +338,11 @@ class ReadAdapter(
         selectItem(data[row])
     }
 
-    fun setPlayMode(playMode: Int) {
+    fun setTextSize(textSize: Int) {
         // Entity.fontSize is shared by every entity, so the whole list is rebound, but only when
         // the value actually changes.
-        if (Entity.fontSize != playMode) {
-            Entity.fontSize = playMode
+        if (Entity.fontSize != textSize) {
+            Entity.fontSize = textSize
             notifyDataSetChanged()
         }
     }

@@ -1,38 +1,37 @@
 package androidapps.angel.narrate.narratelengyanjing.data.entities;
 
 /**
- * Holds the reading settings that every row shares: speak verses (sound on), speak explanations
- * (night mode), explanations shown (auto play) and the text size. Entity's companion reads and
- * writes the same fields.
+ * Holds the reading settings that every row shares: speak verses, speak explanations,
+ * explanations shown and the text size. Entity's companion reads and writes the same fields.
  */
 public abstract class BaseEntity {
-    private static boolean soundOn;
-    private static boolean nightMode;
-    private static boolean autoPlay;
+    private static boolean speakVerse;
+    private static boolean speakTranslation;
+    private static boolean showTranslation;
     private static int fontSize;
 
-    public static boolean isSoundOn() {
-        return soundOn;
+    public static boolean isSpeakVerse() {
+        return speakVerse;
     }
 
-    public static void setSoundOn(boolean on) {
-        soundOn = on;
+    public static void setSpeakVerse(boolean on) {
+        speakVerse = on;
     }
 
-    public static boolean isNightMode() {
-        return nightMode;
+    public static boolean isSpeakTranslation() {
+        return speakTranslation;
     }
 
-    public static void setNightMode(boolean on) {
-        nightMode = on;
+    public static void setSpeakTranslation(boolean on) {
+        speakTranslation = on;
     }
 
-    public static boolean isAutoPlay() {
-        return autoPlay;
+    public static boolean isShowTranslation() {
+        return showTranslation;
     }
 
-    public static void setAutoPlay(boolean on) {
-        autoPlay = on;
+    public static void setShowTranslation(boolean on) {
+        showTranslation = on;
     }
 
     public static int getFontSize() {

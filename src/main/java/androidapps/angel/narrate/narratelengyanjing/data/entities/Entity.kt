@@ -1,27 +1,27 @@
 package androidapps.angel.narrate.narratelengyanjing.data.entities
 
 /**
- * One row of the reading list. position is its view type: 1 chapter, 2 verse, 3 explanation,
+ * One row of the reading list. viewType is its view type: 1 chapter, 2 verse, 3 explanation,
  * anything else an ad.
  */
-abstract class Entity(val position: Int) : BaseEntity() {
+abstract class Entity(val viewType: Int) : BaseEntity() {
 
     var isBookmarked = false
 
     companion object {
-        var soundOn: Boolean
-            get() = BaseEntity.isSoundOn()
-            set(value) = BaseEntity.setSoundOn(value)
+        var isSpeakVerse: Boolean
+            get() = BaseEntity.isSpeakVerse()
+            set(value) = BaseEntity.setSpeakVerse(value)
 
-        var isNightMode: Boolean
-            get() = BaseEntity.isNightMode()
-            set(value) = BaseEntity.setNightMode(value)
+        var isSpeakTranslation: Boolean
+            get() = BaseEntity.isSpeakTranslation()
+            set(value) = BaseEntity.setSpeakTranslation(value)
 
         var fontSize: Int
             get() = BaseEntity.getFontSize()
             set(value) = BaseEntity.setFontSize(value)
 
-        val isAutoPlay: Boolean
-            get() = BaseEntity.isAutoPlay()
+        val isShowTranslation: Boolean
+            get() = BaseEntity.isShowTranslation()
     }
 }

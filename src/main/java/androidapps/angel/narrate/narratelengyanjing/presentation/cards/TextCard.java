@@ -49,7 +49,7 @@ public final class TextCard {
     public final void bindEntity(final TranslationEntity data) {
         // While translations are hidden, the card is GONE and also given zero height, so it leaves
         // no gap in the list.
-        if (Entity.Companion.isAutoPlay()) {
+        if (Entity.Companion.isShowTranslation()) {
             rootView.setVisibility(View.VISIBLE);
             rootView.setLayoutParams(visibleParams);
             // The flags overload of fromHtml needs API 24, where 0 is the legacy mode; older

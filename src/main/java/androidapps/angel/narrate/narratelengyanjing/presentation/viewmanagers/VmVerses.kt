@@ -63,12 +63,12 @@ class VmVerses : MainFragment.VersesManager {
     }
 
     override fun stopNarration() {
-        BaseEntity.setSoundOn(AppPreferences.isSpeakVerse(context))
-        BaseEntity.setNightMode(AppPreferences.isSpeakTranslation(context))
+        BaseEntity.setSpeakVerse(AppPreferences.isSpeakVerse(context))
+        BaseEntity.setSpeakTranslation(AppPreferences.isSpeakTranslation(context))
 
         // If both speaking preferences are off, playback is stopped and the playing flag is
         // cleared, so the check below cannot restart it.
-        if (!BaseEntity.isSoundOn() && !BaseEntity.isNightMode()) {
+        if (!BaseEntity.isSpeakVerse() && !BaseEntity.isSpeakTranslation()) {
             AppPreferences.setPlaying(context, false)
             ttsZhHandler.stop()
         }
@@ -92,7 +92,7 @@ class VmVerses : MainFragment.VersesManager {
             startPlayback()
         }
 
-        rvAdapter.setPlayMode(AppPreferences.getTextSize(context))
+        rvAdapter.setTextSize(AppPreferences.getTextSize(context))
     }
 
     override fun pause() {
@@ -124,11 +124,11 @@ class VmVerses : MainFragment.VersesManager {
         }
     }
 
-    override fun setRepeat(repeat: Boolean) {
+    override fun setShowTranslation(show: Boolean) {
         // Acts only on a change, keeping the preference, the shared flag and the adapter in step.
-        if (BaseEntity.isAutoPlay() != repeat) {
-            AppPreferences.setShowTranslation(context, repeat)
-            BaseEntity.setAutoPlay(repeat)
+        if (BaseEntity.isShowTranslation() != show) {
+            AppPreferences.setShowTranslation(context, show)
+            BaseEntity.setShowTranslation(show)
             rvAdapter.notifyDataSetChanged()
         }
     }
@@ -197,8 +197,8 @@ class VmVerses : MainFragment.VersesManager {
         playbackDoneListener = playbackDoneCallback
         openLanguageDialogListener = openLanguageDialogCallback
 
-        // The shared auto-play flag is set before the adapter is built, because doPlay reads it.
-        BaseEntity.setAutoPlay(AppPreferences.isShowTranslation(context))
+        // The shared show-translation flag is set before the adapter is built; doPlay reads it.
+        BaseEntity.setShowTranslation(AppPreferences.isShowTranslation(context))
 
         currentPosition = AppPreferences.getRowLastRead(context)
 
@@ -224,14 +224,14 @@ class VmVerses : MainFragment.VersesManager {
      * 播放 番经/圣经 unit
      */
     private fun doPlay(entry: BaseEntity) {
-        // Chapter titles are always spoken. Translations need both auto-play and night-mode on;
-        // verses need auto-play off or sound on. Any other row is skipped by advancing with
+        // Chapter titles are always spoken. Translations must be both shown and spoken; verses
+        // need translations hidden or verses spoken. Any other row is skipped by advancing with
         // playNext.
         if (entry is ChapterEntity) {
             playTextEntity(entry)
-        } else if (entry is TranslationEntity && BaseEntity.isAutoPlay() && BaseEntity.isNightMode()) {
+        } else if (entry is TranslationEntity && BaseEntity.isShowTranslation() && BaseEntity.isSpeakTranslation()) {
             doPlayTranslation(entry)
-        } else if (entry is VerseEntity && (!BaseEntity.isAutoPlay() || BaseEntity.isSoundOn())) {
+        } else if (entry is VerseEntity && (!BaseEntity.isShowTranslation() || BaseEntity.isSpeakVerse())) {
             doPlayVerse(entry)
         } else {
             playNext()
