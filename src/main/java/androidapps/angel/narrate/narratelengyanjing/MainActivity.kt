@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
         toggle.syncState()
         drawerFragment.setUp(toolbar, drawer_layout)
         fab_play.setOnClickListener {
-            togglePlayback()
+            startPlayback()
         }
         fab_pause.setOnClickListener {
             pausePlayback()
@@ -133,8 +133,8 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
 
     }
 
-    fun startNotificationService(chapter: String, currentText: String, isPlaying: Boolean) {
-        val intent = NotificationService.createIntent(this, chapter, currentText, isPlaying)
+    fun startNotificationService(chapter: String, currentText: String, isPaused: Boolean) {
+        val intent = NotificationService.createIntent(this, chapter, currentText, isPaused)
         // From Android O onward, a service started while the app may be in the background must go
         // through startForegroundService. The service must then call startForeground promptly or
         // the system stops it.
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
         // These strings must match the actions added in registerNotificationReceiver, or
         // notification taps are ignored.
         when (intentAction) {
-            "twitch.angelandroidapps.lengyanjing.action_play" -> togglePlayback()
+            "twitch.angelandroidapps.lengyanjing.action_play" -> startPlayback()
             "twitch.angelandroidapps.lengyanjing.action_pause" -> pausePlayback()
         }
     }
@@ -166,7 +166,7 @@ class MainActivity : AppCompatActivity(), DrawerFragment.DrawerListener {
         startNotificationService(getString(R.string.app_name), "", true)
     }
 
-    private fun togglePlayback() {
+    private fun startPlayback() {
         var playing = true
         // The buttons, the stored flag and the screen-on state switch to playing only when
         // tryStartPlayback succeeds. Otherwise the TTS settings dialog is shown instead.

@@ -24,14 +24,14 @@ object AppPreferences {
     }
 
     private fun getAppLoadCount(context: Context): Int {
-        return getPref2(context).getInt("pref_app_load_count", 0)
+        return getPrefs(context).getInt("pref_app_load_count", 0)
     }
 
     private fun getEditor(context: Context): SharedPreferences.Editor {
-        return getPref2(context).edit()
+        return getPrefs(context).edit()
     }
 
-    private fun getPref2(context: Context): SharedPreferences {
+    private fun getPrefs(context: Context): SharedPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
     }
 
@@ -55,11 +55,11 @@ object AppPreferences {
             && locale.country != "MY"
         ) {
             logDebug("Traditional (default) $locale")
-            getPref2(context)
+            getPrefs(context)
                 .getBoolean("pref_is_show_traditional", true)
         } else {
             logDebug("Simplified (default) $locale")
-            getPref2(context)
+            getPrefs(context)
                 .getBoolean("pref_is_show_traditional", false)
         }
     }
@@ -112,7 +112,7 @@ object AppPreferences {
             .commit()
     }
 
-    fun isPlaying(context: Context) = getPref2(context).getBoolean("pref_is_playing", false)
+    fun isPlaying(context: Context) = getPrefs(context).getBoolean("pref_is_playing", false)
 
     /**
      * @return the [Locale] store in this shared preference.
@@ -120,7 +120,7 @@ object AppPreferences {
     fun getLocale(context: Context): Locale {
 
         // Values are stored as "language_country_variant", as written by setLocale.
-        val `val` = getPref2(context).getString("pref_locale", "zh")
+        val `val` = getPrefs(context).getString("pref_locale", "zh")
 
         // Trailing empty parts are dropped. So "zh_CN_" gives ["zh", "CN"], "zh__" gives ["zh"],
         // and an empty string gives no tokens.
@@ -134,31 +134,31 @@ object AppPreferences {
         }
     }
 
-    fun getPitch(context: Context) = getPref2(context).getFloat("pref_pitch", 1.0f)
+    fun getPitch(context: Context) = getPrefs(context).getFloat("pref_pitch", 1.0f)
 
     fun getRowLastRead(context: Context): Int {
-        return getPref2(context).getInt("pref_row_last_read", 0)
+        return getPrefs(context).getInt("pref_row_last_read", 0)
     }
 
-    fun getSpeechRate(context: Context) = getPref2(context).getFloat("pref_speech_rate", 1.5f)
+    fun getSpeechRate(context: Context) = getPrefs(context).getFloat("pref_speech_rate", 1.5f)
 
-    fun getTextSize(context: Context) = getPref2(context).getInt("pref_text_size", 16)
+    fun getTextSize(context: Context) = getPrefs(context).getInt("pref_text_size", 16)
 
 
     fun getTtsEngine(context: Context): String =
-        getPref2(context).getString("pref_tts_engine", "") ?: ""
+        getPrefs(context).getString("pref_tts_engine", "") ?: ""
 
     fun getVoice(context: Context): String =
-        getPref2(context).getString("pref_voice", "") ?: ""
+        getPrefs(context).getString("pref_voice", "") ?: ""
 
     fun isShowTranslation(context: Context) =
-        getPref2(context).getBoolean("pref_is_show_translation", true)
+        getPrefs(context).getBoolean("pref_is_show_translation", true)
 
     fun isSpeakTranslation(context: Context) =
-        getPref2(context).getBoolean("pref_is_speak_translation", true)
+        getPrefs(context).getBoolean("pref_is_speak_translation", true)
 
     fun isSpeakVerse(context: Context) =
-        getPref2(context).getBoolean("pref_is_speak_verse", true)
+        getPrefs(context).getBoolean("pref_is_speak_verse", true)
 
     /**
      * @param locale the Locale to save in the shared preferences.

@@ -209,7 +209,7 @@ public final class TtsPlayer {
 		    initListener = new TextToSpeech.OnInitListener() {
 				@Override
 		        public final void onInit(int status) {
-		            onInit2(TtsPlayer.this, status);
+		            onEngineInit(TtsPlayer.this, status);
                 }
             };
 		    tts = new TextToSpeech(context, initListener);
@@ -217,7 +217,7 @@ public final class TtsPlayer {
             initListener = new TextToSpeech.OnInitListener() {
 				@Override
 		        public final void onInit(int status) {
-		            onInit2(TtsPlayer.this, status);
+		            onEngineInit(TtsPlayer.this, status);
                 }
             };
 		    tts = new TextToSpeech(context, initListener, ttsEngineName);
@@ -227,7 +227,7 @@ public final class TtsPlayer {
 		tts.setOnUtteranceProgressListener(progressListener);
 	}
 
-	public static final void onInit2(TtsPlayer player, int status) {
+	public static final void onEngineInit(TtsPlayer player, int status) {
         player.handleInit(status);
     }
 

@@ -280,7 +280,7 @@ class VmVerses : MainFragment.VersesManager {
         }
     }
 
-    private fun checkTtsData() {
+    private fun playNextIfPlaying() {
         if (AppPreferences.isPlaying(context)) {
             // Posting runs playNext on the view's UI thread queue rather than in the TTS status
             // callback.
@@ -295,7 +295,7 @@ class VmVerses : MainFragment.VersesManager {
         when (status) {
             0 -> log("TTS status (Zh): success")
             -2 -> log("TTS status (Zh): error")
-            1 -> checkTtsData()
+            1 -> playNextIfPlaying()
         }
     }
 
