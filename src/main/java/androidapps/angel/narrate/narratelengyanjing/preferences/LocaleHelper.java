@@ -74,7 +74,7 @@ public final class LocaleHelper {
         // On API 17+ a new configuration context is returned. Older versions mutate the
         // application's resources instead. Both paths use the application context, not the one
         // passed in.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return createConfigContext(context.getApplicationContext(), target);
         }
         return updateResourceConfig(context.getApplicationContext(), target);

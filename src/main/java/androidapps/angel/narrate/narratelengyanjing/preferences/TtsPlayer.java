@@ -126,7 +126,7 @@ public final class TtsPlayer {
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void speakModern(String text) {
 		// The utterance ID is the text's hash. Speaking the same text twice reuses the ID that
 		// onDone compares against.
@@ -142,7 +142,7 @@ public final class TtsPlayer {
 		if (tts != null) tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void applyVoice() {
 		// A voice is applied only on API 21+ with a non-empty name. Both name and locale must
 		// match exactly. With no match, the engine keeps its current voice.
@@ -392,13 +392,13 @@ public final class TtsPlayer {
 			Intrinsics.checkExpressionValueIsNotNull(country, "locale.country");
             boolean hasCountry = ((CharSequence) country).length() > 0;
 			switch (result) {
-				case 0:
+				case TextToSpeech.LANG_AVAILABLE:
 					// Only the language is supported by the TTS engine
 					return !useVariant && !hasCountry;
-				case 1:
+				case TextToSpeech.LANG_COUNTRY_AVAILABLE:
 					// Language and country are supported
 					return !useVariant && hasCountry;
-				case 2:
+				case TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE:
 					// Language, country and variant are supported
 					return true;
 				default:
@@ -440,7 +440,7 @@ public final class TtsPlayer {
 		 * API 21+ path: takes the engine's own language list, logs each entry, then keeps those
 		 * whose language matches.
 		 */
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		private final List<Locale> filterAvailableLanguages(TextToSpeech textToSpeech, Locale... locales) {
 			Set allLocales = textToSpeech.getAvailableLanguages();
 			companion.logDebug("total languages " + allLocales.size());

@@ -52,9 +52,9 @@ public final class TextCard {
         if (Entity.Companion.isShowTranslation()) {
             rootView.setVisibility(View.VISIBLE);
             rootView.setLayoutParams(visibleParams);
-            // The flags overload of fromHtml needs API 24, where 0 is the legacy mode; older
-            // devices use the one-argument form.
-            final Spanned translation = android.os.Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(data.getTranslation(), 0) : Html.fromHtml(data.getTranslation());
+            // The flags overload of fromHtml needs API 24, with the legacy mode; older devices use
+            // the one-argument form.
+            final Spanned translation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(data.getTranslation(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(data.getTranslation());
             text.setText(translation);
             text.setVisibility(View.VISIBLE);
             text.setTextSize(Entity.Companion.getFontSize());
@@ -73,7 +73,7 @@ public final class TextCard {
     public final void bindItem(final VerseEntity data) {
         int iconVisibility = data.isBookmarked() ? View.VISIBLE : View.INVISIBLE;
         icon.setVisibility(iconVisibility);
-        final Spanned verse = android.os.Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(data.getVerse(), 0) : Html.fromHtml(data.getVerse());
+        final Spanned verse = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(data.getVerse(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(data.getVerse());
         text.setText(verse);
         text.setVisibility(View.VISIBLE);
         text.setTextSize(Entity.Companion.getFontSize());
@@ -113,9 +113,8 @@ public final class TextCard {
     public TextCard(View view, Typeface typeface, Function0<Unit> clickCallback) {
         this.rootView = view;
         this.clickCallback = clickCallback;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; hiddenParams uses height 0.
-        this.visibleParams = new LinearLayout.LayoutParams(-1, -2);
-        this.hiddenParams = new LinearLayout.LayoutParams(-1, 0);
+        this.visibleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        this.hiddenParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         ButterKnife.bind(this, this.rootView);
         text.setTextIsSelectable(true);
         text.setTypeface(typeface);

@@ -1,6 +1,7 @@
 package androidapps.angel.narrate.narratelengyanjing.presentation.viewmanagers
 
 import android.content.Context
+import android.speech.tts.TextToSpeech
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -259,9 +260,9 @@ class VmVerses : MainFragment.VersesManager {
         // Cuts off the row still being spoken before the new one starts.
         ttsZhHandler.stop()
 
-        // Only state 0 speaks. Any other state opens the language dialog instead, and nothing is
+        // Only SUCCESS speaks. Any other state opens the language dialog instead, and nothing is
         // spoken or shown.
-        if (ttsZhHandler.state == 0) {
+        if (ttsZhHandler.state == TextToSpeech.SUCCESS) {
 
             ttsZhHandler.speak(text)
             tvSubText.visibility = View.VISIBLE
@@ -290,10 +291,10 @@ class VmVerses : MainFragment.VersesManager {
 
     // status codes reported by the TTS handler
     private fun onTtsStatus(status: Int) {
-        // Status 1 resumes playback when the playing preference is set; 0 and -2 are only logged;
-        // other codes are ignored.
+        // Status 1 resumes playback when the playing preference is set; SUCCESS and -2 are only
+        // logged; other codes are ignored.
         when (status) {
-            0 -> log("TTS status (Zh): success")
+            TextToSpeech.SUCCESS -> log("TTS status (Zh): success")
             -2 -> log("TTS status (Zh): error")
             1 -> playNextIfPlaying()
         }
