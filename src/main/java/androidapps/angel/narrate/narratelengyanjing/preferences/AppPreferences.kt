@@ -120,11 +120,11 @@ object AppPreferences {
     fun getLocale(context: Context): Locale {
 
         // Values are stored as "language_country_variant", as written by setLocale.
-        val `val` = getPrefs(context).getString("pref_locale", "zh")
+        val stored = getPrefs(context).getString("pref_locale", "zh")
 
         // Trailing empty parts are dropped. So "zh_CN_" gives ["zh", "CN"], "zh__" gives ["zh"],
         // and an empty string gives no tokens.
-        val tokens = `val`?.split("_".toRegex())?.dropLastWhile { it.isEmpty() } ?: emptyList()
+        val tokens = stored?.split("_".toRegex())?.dropLastWhile { it.isEmpty() } ?: emptyList()
         return when (tokens.size) {
             // Reached only when the stored string is empty.
             0 -> Locale.CHINESE

@@ -46,7 +46,7 @@ public final class ChapterRepository {
 		public final boolean isNotBlank(String it) {
 			Intrinsics.checkParameterIsNotNull(it, "it");
 			// Keeps a piece only when its trimmed text is non-empty.
-			return StringsKt.trim((CharSequence) it).toString().length() > 0;
+			return StringsKt.trim(it).toString().length() > 0;
 		}
 	}
 
@@ -61,10 +61,10 @@ public final class ChapterRepository {
 		public TranslationEntity invoke(String str) {
 			Intrinsics.checkParameterIsNotNull(str, "str");
 			String text;
-			if (StringsKt.contains((CharSequence) str, (CharSequence) "\u3010", false)) {
-				text = StringsKt.trim((CharSequence) str).toString() + "\u3011";
+			if (StringsKt.contains(str, "\u3010", false)) {
+				text = StringsKt.trim(str).toString() + "\u3011";
 			} else {
-				text = StringsKt.trim((CharSequence) str).toString() + "\u3002";
+				text = StringsKt.trim(str).toString() + "\u3002";
 			}
 			return new TranslationEntity(text);
 		}
@@ -84,7 +84,7 @@ public final class ChapterRepository {
 
 		public final boolean accepts(String it) {
 			Intrinsics.checkParameterIsNotNull(it, "it");
-			return StringsKt.trim((CharSequence) it).toString().length() > 0;
+			return StringsKt.trim(it).toString().length() > 0;
 		}
 	}
 
@@ -105,10 +105,10 @@ public final class ChapterRepository {
 			// The flag passed to VerseEntity is true only when idx is 0.
 			boolean empty = idx == 0;
 			String text;
-			if (StringsKt.contains((CharSequence) str, (CharSequence) "\u3010", false)) {
-				text = StringsKt.trim((CharSequence) str).toString() + "\u3011";
+			if (StringsKt.contains(str, "\u3010", false)) {
+				text = StringsKt.trim(str).toString() + "\u3011";
 			} else {
-				text = StringsKt.trim((CharSequence) str).toString() + "\u3002";
+				text = StringsKt.trim(str).toString() + "\u3002";
 			}
 			return new VerseEntity(text, empty);
 		}
@@ -124,16 +124,16 @@ public final class ChapterRepository {
 		// Entry i holds sub_chapter_(i+1) and lines up with chapterTitles index i.
 		subChapters = new ArrayList<>(10);
 
-		loadScroll(context, R.array.scroll_1, (String) chapterTitles.get(0));
-		loadScroll(context, R.array.scroll_2, (String) chapterTitles.get(1));
-		loadScroll(context, R.array.scroll_3, (String) chapterTitles.get(2));
-		loadScroll(context, R.array.scroll_4, (String) chapterTitles.get(3));
-		loadScroll(context, R.array.scroll_5, (String) chapterTitles.get(4));
-		loadScroll(context, R.array.scroll_6, (String) chapterTitles.get(5));
-		loadScroll(context, R.array.scroll_7, (String) chapterTitles.get(6));
-		loadScroll(context, R.array.scroll_8, (String) chapterTitles.get(7));
-		loadScroll(context, R.array.scroll_9, (String) chapterTitles.get(8));
-		loadScroll(context, R.array.scroll_10, (String) chapterTitles.get(9));
+		loadScroll(context, R.array.scroll_1, chapterTitles.get(0));
+		loadScroll(context, R.array.scroll_2, chapterTitles.get(1));
+		loadScroll(context, R.array.scroll_3, chapterTitles.get(2));
+		loadScroll(context, R.array.scroll_4, chapterTitles.get(3));
+		loadScroll(context, R.array.scroll_5, chapterTitles.get(4));
+		loadScroll(context, R.array.scroll_6, chapterTitles.get(5));
+		loadScroll(context, R.array.scroll_7, chapterTitles.get(6));
+		loadScroll(context, R.array.scroll_8, chapterTitles.get(7));
+		loadScroll(context, R.array.scroll_9, chapterTitles.get(8));
+		loadScroll(context, R.array.scroll_10, chapterTitles.get(9));
 
 		String[] stringArray2 = context.getResources().getStringArray(R.array.sub_chapter_1);
 		Intrinsics.checkExpressionValueIsNotNull(stringArray2, "context.resources.getStr\u2026ay(R.array.sub_chapter_1)");
@@ -182,7 +182,7 @@ public final class ChapterRepository {
 			// from the unmodified verse.
 			String replaced = StringsKt.replace(verse, "\u5408\u725b", "\ud851\ude56", false);
 
-			if (StringsKt.contains((CharSequence) replaced, (CharSequence) "\u3010\u89e3\u3011", false)) {
+			if (StringsKt.contains(replaced, "\u3010\u89e3\u3011", false)) {
 				// Explanations are split from the verse as read
 				section.addAll(SequencesKt.toList(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence(new Regex("[\u3002|\u3011]").split(verse, 0)),
 						NonBlankFilter.INSTANCE), SentenceMapper.INSTANCE)));

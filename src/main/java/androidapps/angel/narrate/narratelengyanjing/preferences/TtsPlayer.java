@@ -387,10 +387,10 @@ public final class TtsPlayer {
 			int result = speech.isLanguageAvailable(locale);
 			CharSequence variant = locale.getVariant();
 			Intrinsics.checkExpressionValueIsNotNull(variant, "locale.variant");
-		    boolean useVariant = ((CharSequence) variant).length() > 0;
+		    boolean useVariant = variant.length() > 0;
 			CharSequence country = locale.getCountry();
 			Intrinsics.checkExpressionValueIsNotNull(country, "locale.country");
-            boolean hasCountry = ((CharSequence) country).length() > 0;
+            boolean hasCountry = country.length() > 0;
 			switch (result) {
 				case TextToSpeech.LANG_AVAILABLE:
 					// Only the language is supported by the TTS engine
@@ -430,9 +430,7 @@ public final class TtsPlayer {
 
 			public final boolean accepts(Locale l) {
 				Intrinsics.checkParameterIsNotNull(l, "l");
-				VoiceFinder voiceFinder = companion;
-				Locale[] localeArr = this.locales;
-				return VoiceFinder.matchesLocale(voiceFinder, l, Arrays.copyOf(localeArr, localeArr.length));
+				return VoiceFinder.matchesLocale(companion, l, Arrays.copyOf(locales, locales.length));
 			}
 		}
 
@@ -449,14 +447,13 @@ public final class TtsPlayer {
 			int i = 0;
 			while (it.hasNext()) {
 				Object obj = it.next();
-				int i2 = i + 1;
 				if (i < 0) {
 					CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
 				Locale locale = (Locale) obj;
 				companion.logDebug(String.valueOf(i) + ": available: " + locale);
-				i = i2;
+				i++;
 			}
 			return SequencesKt.toList(SequencesKt.filter(SequencesKt.filterNotNull(CollectionsKt.asSequence(allLocales)), new LocaleMatcher(locales)));
 		}

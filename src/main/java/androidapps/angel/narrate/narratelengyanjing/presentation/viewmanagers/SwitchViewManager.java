@@ -31,23 +31,18 @@ public final class SwitchViewManager implements MainFragment.NarrateType {
         translationSwitch = view.findViewById(ViewIds.switch_translation);
 
         CompoundButton switchView;
-        boolean value;
         // Checked states are restored before the listeners are attached. The listeners also skip
         // unpressed changes, so the restore writes nothing back.
         if ((switchView = verseSwitch) != null) {
-            AppPreferences preferences = AppPreferences.INSTANCE;
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            value = preferences.isSpeakVerse(context);
-            switchView.setChecked(value);
+            switchView.setChecked(AppPreferences.INSTANCE.isSpeakVerse(context));
         }
 
         if ((switchView = translationSwitch) != null) {
-            AppPreferences preferences = AppPreferences.INSTANCE;
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            value = preferences.isSpeakTranslation(context);
-            switchView.setChecked(value);
+            switchView.setChecked(AppPreferences.INSTANCE.isSpeakTranslation(context));
         }
 
         if ((switchView = verseSwitch) != null) {
@@ -61,11 +56,9 @@ public final class SwitchViewManager implements MainFragment.NarrateType {
         // The translation switch is enabled only while translations are shown. Its checked state
         // is kept either way.
         if ((switchView = translationSwitch) != null) {
-            AppPreferences preferences = AppPreferences.INSTANCE;
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            value = preferences.isShowTranslation(context);
-            switchView.setEnabled(value);
+            switchView.setEnabled(AppPreferences.INSTANCE.isShowTranslation(context));
         }
     }
 
@@ -75,24 +68,20 @@ public final class SwitchViewManager implements MainFragment.NarrateType {
      */
     @Override
     public void refresh() {
-        boolean value;
         CompoundButton switchView;
         if ((switchView = verseSwitch) != null) {
             Context context = switchView.getContext();
             if (context != null) {
                 if ((switchView = verseSwitch) != null) {
-                    value = AppPreferences.INSTANCE.isSpeakVerse(context);
-                    switchView.setChecked(value);
+                    switchView.setChecked(AppPreferences.INSTANCE.isSpeakVerse(context));
                 }
 
                 if ((switchView = translationSwitch) != null) {
-                    value = AppPreferences.INSTANCE.isSpeakTranslation(context);
-                    switchView.setChecked(value);
+                    switchView.setChecked(AppPreferences.INSTANCE.isSpeakTranslation(context));
                 }
 
                 if ((switchView = translationSwitch) != null) {
-                    value = AppPreferences.INSTANCE.isShowTranslation(context);
-                    switchView.setEnabled(value);
+                    switchView.setEnabled(AppPreferences.INSTANCE.isShowTranslation(context));
                 }
             }
         }

@@ -30,11 +30,10 @@ final class VerseSwitchListener implements CompoundButton.OnCheckedChangeListene
         // isPressed is false for setChecked calls from bindView or refresh, so those neither save
         // nor call back.
         if (buttonView.isPressed()) {
-            AppPreferences preferences = AppPreferences.INSTANCE;
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // Saved before the callback, so the callback sees the new value.
-            preferences.setSpeakVerse(context, isChecked);
+            AppPreferences.INSTANCE.setSpeakVerse(context, isChecked);
             switchUpdatedCallback.invoke();
         }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.SpinnerAdapter;
 
 import androidapps.angel.narrate.narratelengyanjing.MainFragment;
 import androidapps.angel.narrate.narratelengyanjing.preferences.ChapterRepository;
@@ -60,7 +59,7 @@ public final class VmNavigation implements MainFragment.NavigationManager {
         return nm.chapterIndex;
     }
 
-    public static final ArrayList getSubChapterAdapters(VmNavigation nm) {
+    public static final ArrayList<ArrayAdapter<String>> getSubChapterAdapters(VmNavigation nm) {
         return nm.subChapterAdapters;
     }
 
@@ -104,7 +103,7 @@ public final class VmNavigation implements MainFragment.NavigationManager {
                             int subChapter = userSelection ? 0 : subChapterIndex;
                             setChapterIndex(VmNavigation.this, position);
                             setSubChapterIndex(VmNavigation.this, subChapter);
-                            getSpinnerSubChapter().setAdapter((SpinnerAdapter) getSubChapterAdapters(VmNavigation.this).get(position));
+                            getSpinnerSubChapter().setAdapter(getSubChapterAdapters(VmNavigation.this).get(position));
                             getSpinnerSubChapter().setSelectionSilently(subChapter, false);
                             // Only user picks are reported, always with sub-chapter 0. Selections
                             // made from code update state without a callback.
@@ -176,7 +175,7 @@ public final class VmNavigation implements MainFragment.NavigationManager {
                 Intrinsics.throwUninitializedPropertyAccessException("chapterAdapter");
                 throw null;
             } else {
-                chapterSpinner.setAdapter((SpinnerAdapter) adapter);
+                chapterSpinner.setAdapter(adapter);
                 Spinner2 spinnerChapterLocal = spinnerChapter;
                 if (spinnerChapterLocal == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("spinnerChapter");
@@ -297,7 +296,7 @@ public final class VmNavigation implements MainFragment.NavigationManager {
     }
 
     static {
-        companion = new NavigationLog((DefaultConstructorMarker) (null));
+        companion = new NavigationLog(null);
     }
 
     /**

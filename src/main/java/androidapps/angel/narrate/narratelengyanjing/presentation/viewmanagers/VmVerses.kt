@@ -266,7 +266,6 @@ class VmVerses : MainFragment.VersesManager {
 
             ttsZhHandler.speak(text)
             tvSubText.visibility = View.VISIBLE
-            tvSubText.movementMethod
             // With no display text, the spoken text is also reported and shown. Verses pass their
             // unmodified text, so only the engine hears the substituted characters.
             if (displayText.isEmpty()) {
