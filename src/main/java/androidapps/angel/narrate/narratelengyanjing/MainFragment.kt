@@ -132,7 +132,7 @@ class MainFragment : Fragment() {
     }
 
     /**
-     * Refreshes the narrate-type view after the show-translation flag changes so it matches the new setting.
+     * Refreshes the narrate-type view to match the setting once translations are shown or hidden.
      */
     fun setShowTranslation(show: Boolean) {
         vmVerses.setShowTranslation(show)

@@ -184,7 +184,6 @@ class ReadAdapter(
         holder.bind(entity)
     }
 
-    // View types are the entities' viewType values.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             1 -> {

@@ -52,7 +52,7 @@ public final class TextCard {
         if (Entity.Companion.isShowTranslation()) {
             rootView.setVisibility(View.VISIBLE);
             rootView.setLayoutParams(visibleParams);
-            // The flags overload of fromHtml needs API 24, with the legacy mode; older devices use
+            // The flags overload of fromHtml, here in legacy mode, needs API 24; older devices use
             // the one-argument form.
             final Spanned translation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(data.getTranslation(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(data.getTranslation());
             text.setText(translation);
